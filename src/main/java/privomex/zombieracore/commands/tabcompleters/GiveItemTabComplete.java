@@ -1,0 +1,33 @@
+package privomex.zombieracore.commands.tabcompleters;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.command.TabCompleter;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import privomex.zombieracore.ZombiEraCore;
+import privomex.zombieracore.managers.item.bases.food.CannedFoodItemBase;
+
+public class GiveItemTabComplete implements TabCompleter {
+    @Override
+    public @Nullable List<String> onTabComplete(@NotNull CommandSender sender, @NotNull Command command, @NotNull String s, String[] args) {
+        if (args.length == 2) {
+            List<String> tabCompleteArguments = new ArrayList<>();
+            ZombiEraCore.getItemManager().getMappedItemBasesByName().forEach((key, value) -> {
+                if (value instanceof CannedFoodItemBase cannedFoodItemBase) {
+                    tabCompleteArguments.add(cannedFoodItemBase.dirName);
+                    tabCompleteArguments.add(cannedFoodItemBase.dirNameClosed);
+                } else {
+                    tabCompleteArguments.add(key);
+                }
+            });
+            return tabCompleteArguments;
+        }
+
+        return null;
+    }
+}

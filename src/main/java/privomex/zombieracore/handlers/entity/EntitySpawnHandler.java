@@ -1,0 +1,19 @@
+package privomex.zombieracore.handlers.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.event.entity.CreatureSpawnEvent;
+import org.bukkit.event.entity.EntitySpawnEvent;
+
+public class EntitySpawnHandler {
+
+    public void handleEntitySpawn(EntitySpawnEvent event) {
+        org.bukkit.entity.Entity entity = event.getEntity();
+
+        if (entity instanceof org.bukkit.entity.LivingEntity) {
+            CreatureSpawnEvent.SpawnReason reason = event.getEntity().getEntitySpawnReason();
+            if (reason != CreatureSpawnEvent.SpawnReason.CUSTOM)
+                event.setCancelled(true);
+        }
+    }
+}

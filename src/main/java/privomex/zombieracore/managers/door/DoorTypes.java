@@ -1,0 +1,8 @@
+package privomex.zombieracore.managers.door;
+
+public enum DoorTypes {
+    GREEN,
+    BLUE,
+    RED,
+    PLAYER;
+}

@@ -1,0 +1,95 @@
+package privomex.zombieracore.managers.entity.handlers;
+
+import java.util.List;
+
+import org.bukkit.Location;
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.IronGolem;
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.EntityDeathEvent;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
+import org.bukkit.scheduler.BukkitRunnable;
+
+import privomex.zombieracore.ZombiEraCore;
+import privomex.zombieracore.ZombiEraSettings;
+import privomex.zombieracore.managers.entity.EntityBase;
+import privomex.zombieracore.managers.entity.EntityHandler;
+
+public class TankWalker implements EntityHandler {
+    public TankWalker() {
+
+    }
+
+    @Override
+    public void onEntityDamage(EntityDamageEvent e) {
+
+    }
+
+    @Override
+    public void onPlayerHitsEntity(EntityDamageByEntityEvent e) {
+
+    }
+
+    @Override
+    public void onEntityHitsPlayer(EntityDamageByEntityEvent e) {
+
+    }
+
+    @Override
+    public void onEntityDeath(EntityDeathEvent e) {
+
+    }
+
+    @Override
+    public LivingEntity spawnEntity(Location l, EntityBase eb) {
+        final LivingEntity ent = (LivingEntity) l.getWorld().spawnEntity(l, eb.getEntityType());
+        final IronGolem golem = (IronGolem) ent;
+        ent.setCustomNameVisible(true);
+        ent.setCustomName(eb.getName());
+        ent.addPotionEffect(new PotionEffect(PotionEffectType.SPEED,Integer.MAX_VALUE,1));
+        ent.getEquipment().clear();
+        if(ZombiEraSettings.HIDE_ZOMBIE_NAME_TAGS)
+            ent.setCustomNameVisible(false);
+        if(eb.getMaxHealth()!=-1){
+            ent.setMaxHealth(eb.getMaxHealth());
+            ent.setHealth(eb.getMaxHealth());
+        }
+        new BukkitRunnable(){
+            @Override
+            public void run(){
+                if(!ent.isValid()){
+                    cancel();
+                    return;
+                }
+
+                List<Entity> nearbyEnts = golem.getNearbyEntities(ZombiEraSettings.IRON_GOLEM_ATTACK_PLAYER_RANGE, ZombiEraSettings.IRON_GOLEM_ATTACK_PLAYER_RANGE, ZombiEraSettings.IRON_GOLEM_ATTACK_PLAYER_RANGE);
+
+                //check if we are targeting a player, but they dont fall within the distance
+                if(golem.getTarget() instanceof Player) {
+                    Player p = (Player) golem.getTarget();
+                    if(golem.getLocation().distance(p.getLocation()) > 25f) {
+                        golem.setTarget((LivingEntity) null);
+                    }else
+                        return;
+                }
+
+                //no target, search for new target
+                if(golem.getTarget()==null){
+                    for(Entity e:nearbyEnts){
+                        if(e instanceof Player) {
+                            golem.setTarget((LivingEntity) e);
+                            break;
+                        }
+
+                    }
+                }
+
+            }
+        }.runTaskTimer(ZombiEraCore.instance,1,ZombiEraSettings.IRON_GOLEM_UPDATE_TICKS);
+        return ent;
+    }
+}

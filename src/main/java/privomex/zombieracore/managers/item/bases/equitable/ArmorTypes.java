@@ -1,0 +1,8 @@
+package privomex.zombieracore.managers.item.bases.equitable;
+
+public enum ArmorTypes {
+    HELMET,
+    CHEST,
+    LEG,
+    BOOTS;
+}

@@ -1,0 +1,7 @@
+package privomex.zombieracore.managers.item.bases.gun.bullet;
+
+public enum BodyPart {
+    HEAD,
+    BODY,
+    LEG
+}

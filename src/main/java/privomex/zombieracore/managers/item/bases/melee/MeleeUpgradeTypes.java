@@ -1,0 +1,7 @@
+package privomex.zombieracore.managers.item.bases.melee;
+
+public enum MeleeUpgradeTypes {
+    ELECTRIC,
+    POISON,
+    FIRE;
+}

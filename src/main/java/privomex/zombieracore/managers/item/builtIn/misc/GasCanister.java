@@ -1,0 +1,42 @@
+package privomex.zombieracore.managers.item.builtIn.misc;
+
+import java.util.List;
+
+import org.bukkit.ChatColor;
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemFlag;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+
+import privomex.zombieracore.ZombiEraCore;
+import privomex.zombieracore.managers.item.bases.usable.UsableItemBase;
+import privomex.zombieracore.misc.utils.ItemUtils;
+
+public class GasCanister extends UsableItemBase {
+    public Integer MaxGasCapacity = 200;
+
+    public GasCanister() {
+        super("Gas Canister", 2300014, true);
+    }
+
+    public ItemStack createItem() {
+        ItemStack item = new ItemStack(Material.CREEPER_BANNER_PATTERN);
+        ItemMeta itemMeta = item.getItemMeta();
+        itemMeta.setDisplayName(String.format("%s%s", ZombiEraCore.getRarityDropManager().getColor(rarity), getName()));
+        itemMeta.addItemFlags(ItemFlag.HIDE_POTION_EFFECTS);
+        List<String> lore = ItemUtils.getItemLore();
+        lore.add(ChatColor.BLUE + "Fill-able");
+        lore.add(ChatColor.WHITE + "Capacity: (" + this.MaxGasCapacity + ")");
+        lore.add(ChatColor.WHITE + "Max: <" + this.MaxGasCapacity + ">");
+        lore.add("");
+        lore.add(ChatColor.WHITE + "Can be filled at gas pump");
+        lore.add("");
+        lore.add(ChatColor.GRAY + "Usage:");
+        lore.add(ChatColor.YELLOW + "Right click at gas pump station to fill");
+
+        itemMeta.setLore(lore);
+        itemMeta.setCustomModelData(this.getNBTTag());
+        item.setItemMeta(itemMeta);
+        return item;
+    }
+}

@@ -1,0 +1,5 @@
+package privomex.zombieracore.managers.item.stats;
+
+public enum StatType {
+    DAMAGE
+}

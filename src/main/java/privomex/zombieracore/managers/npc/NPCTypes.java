@@ -1,0 +1,6 @@
+package privomex.zombieracore.managers.npc;
+
+public enum NPCTypes {
+    TRADER,
+    AUCTION
+}

@@ -1,0 +1,6 @@
+package privomex.zombieracore.managers.player.states;
+
+public enum ActionStates {
+    NONE,
+    USED_ELECTRIC_ITEM
+}

@@ -1,0 +1,16 @@
+package privomex.zombieracore.managers.props;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+
+import privomex.zombieracore.managers.item.bases.gun.bullet.BulletResult;
+import privomex.zombieracore.managers.props.data.PropData;
+
+public interface PropHandler {
+    // clickType is true for a right click, false for a left click
+    default void handleClick(boolean clickType, PropData pd, Player player) {
+    }
+
+    default void onBulletHit(Entity entityDamager, BulletResult result, PropData pd) {
+    }
+}

@@ -1,0 +1,6 @@
+package privomex.zombieracore.managers.props;
+
+public enum PropType {
+    DEFAULT,
+    LOOT
+}

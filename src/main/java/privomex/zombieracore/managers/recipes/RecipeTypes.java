@@ -1,0 +1,6 @@
+package privomex.zombieracore.managers.recipes;
+
+public enum RecipeTypes
+{
+	DEFAULT, CUSTOM
+}

@@ -1,0 +1,6 @@
+package privomex.zombieracore.remote.database.handlers;
+
+public enum AuctionViewType {
+    TIME_ASCEND,
+    TIME_DESCEND,
+}

@@ -1,0 +1,5 @@
+package privomex.zombieracore.remote.database.views;
+
+public class LootView {
+    private int id;
+}
