@@ -498,8 +498,8 @@ public final class ZombiEraCore extends JavaPlugin {
 
         if (!verify_api()) {
             debugInfo("Invalid API key! Please get one at https://plugin-vendor.example");
-            Bukkit.getPluginManager().disablePlugin(this);
             licenceStop = true;
+            Bukkit.getPluginManager().disablePlugin(this);
             return;
         }
         debugInfo("API key verified!");

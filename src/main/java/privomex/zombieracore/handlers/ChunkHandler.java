@@ -70,7 +70,7 @@ public class ChunkHandler implements Listener {
 
         public void cleanupChunkEntities(Chunk chunk) {
             for (Entity entity : chunk.getEntities()) {
-                if (isExcludedEntityType(entity)) continue;
+                if (isExcludedEntityType(entity) || entity instanceof Villager) continue;
                 entity.remove();
             }
         }

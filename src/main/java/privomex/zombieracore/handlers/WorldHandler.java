@@ -151,9 +151,8 @@ public class WorldHandler implements Listener {
      */
     public void initialize() {
         instance = this;
-        // Check if the main world already exists on plugin start.
-        if (Bukkit.getWorld(MAIN_WORLD_NAME) != null)
-            loadAll(); // Load all data if the world exists.
+        // Start the queue at enable; the world load task waits for the main world.
+        loadAll();
     }
 
     /**

@@ -11,12 +11,12 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.scheduler.BukkitRunnable;
 
 import privomex.zombieracore.ZombiEraCore;
+import privomex.zombieracore.ZombiEraSettings;
 import privomex.zombieracore.misc.utils.MiscUtils;
 
 public class ZETipsManager {
 
     //region Constants
-    private static final long TIP_INTERVAL_TICKS = 6000L; // 5 minutes
     private static final int MAX_RETRIES = 5;
     //endregion
 
@@ -90,6 +90,9 @@ public class ZETipsManager {
         new BukkitRunnable() {
             @Override
             public void run() {
+                if (!ZombiEraSettings.SEND_TIPS_ENABLED) {
+                    return;
+                }
                 if (tips.isEmpty()) {
                     reloadTips();
                     // If still empty after reload, give up
@@ -123,7 +126,7 @@ public class ZETipsManager {
                         )
                 );
             }
-        }.runTaskTimer(ZombiEraCore.instance, 0, TIP_INTERVAL_TICKS);
+        }.runTaskTimer(ZombiEraCore.instance, 0, ZombiEraSettings.SEND_TIPS_DELAY);
     }
 
     public String getRandomTip() {

@@ -2,6 +2,7 @@ package privomex.zombieracore.commands.cmds;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.Material;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -56,7 +57,7 @@ public class GiveItemCommand implements CommandExecutor {
 
                 giveItem.setAmount(1);
 
-                if (targetPlayer.getInventory().getItemInMainHand() == null) {
+                if (targetPlayer.getInventory().getItemInMainHand().getType() == Material.AIR) {
                     new BukkitRunnable() {
                         public void run() {
                             final ItemStack itemNow = targetPlayer.getInventory().getItemInMainHand();

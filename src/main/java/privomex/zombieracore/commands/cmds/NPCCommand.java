@@ -46,9 +46,9 @@ public class NPCCommand implements CommandExecutor {
                     String idName = args[2];
                     StringBuilder name = new StringBuilder();
 
-                    for(int i = 3; i < args.length - 1; i++) {
+                    for(int i = 3; i < args.length; i++) {
                         name.append(args[i]);
-                        if(i + 1 < args.length - 1) {
+                        if(i + 1 < args.length) {
                             name.append(" ");
                         }
                     }

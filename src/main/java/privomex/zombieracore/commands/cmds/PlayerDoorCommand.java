@@ -60,7 +60,7 @@ public class PlayerDoorCommand implements CommandExecutor {
 
             if (args.length == 1
                     && args[0].equals("list")) {
-                ZDoor door = doorManager.getDoorAtBlock(block);
+                ZDoor door = doorManager.getDoor(block);
 
                 if (door != null
                         && door.getType().equals(DoorTypes.PLAYER)) {
@@ -85,7 +85,7 @@ public class PlayerDoorCommand implements CommandExecutor {
 
             if (args.length == 2
                     && args[0].equals("allow")) {
-                ZDoor door = doorManager.getDoorAtBlock(block);
+                ZDoor door = doorManager.getDoor(block);
                 Player targetPlayer = Bukkit.getPlayer(args[1]);
 
                 if (targetPlayer == null) {
@@ -114,7 +114,7 @@ public class PlayerDoorCommand implements CommandExecutor {
 
             if (args.length == 2
                     && args[0].equals("deny")) {
-                ZDoor door = doorManager.getDoorAtBlock(block);
+                ZDoor door = doorManager.getDoor(block);
                 Player targetPlayer = Bukkit.getPlayer(args[1]);
 
                 if (targetPlayer == null) {

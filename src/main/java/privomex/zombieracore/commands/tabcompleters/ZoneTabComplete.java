@@ -31,7 +31,7 @@ public class ZoneTabComplete implements TabCompleter {
                 results.addAll(ZombiEraCore.getZoneManager().getConfigZoneDirNames());
             }
         } else if (args.length == 2 && args[0].equals("remove")) {
-            ZombiEraCore.getZoneManager().getDirNames();
+            results.addAll(ZombiEraCore.getZoneManager().getDirNames());
         } else if (args.length == 1) {
             results.add("list");
             results.add("create");

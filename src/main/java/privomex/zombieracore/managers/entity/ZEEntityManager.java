@@ -154,6 +154,11 @@ public class ZEEntityManager {
      */
     public Map<Player, List<LocalDateTime>> playerLastKills = new HashMap<>();
 
+    /**
+     * Ticks each tracked entity has spent beyond the despawn distance of every player
+     */
+    private final Map<Integer, Integer> farEntityTicks = new HashMap<>();
+
     // ================================
     // SPAWN MANAGEMENT FIELDS
     // ================================
@@ -876,6 +881,9 @@ public class ZEEntityManager {
         // Remove invalid or dead entities
         removeInvalidEntities(entities);
 
+        // Remove entities that stayed too far from every player
+        despawnFarEntities(entities);
+
         // Apply barbed wire damage to zombies if configured
         handleBarbedWireDamageForEntities(entities);
 
@@ -895,6 +903,28 @@ public class ZEEntityManager {
      */
     private void removeInvalidEntities(List<LivingEntity> entities) {
         entities.removeIf(entity -> !entity.isValid() || entity.isDead());
+    }
+
+    /**
+     * Removes entities that stayed farther than the despawn distance from every player for the despawn delay
+     *
+     * @param entities List to clean up
+     */
+    private void despawnFarEntities(List<LivingEntity> entities) {
+        entities.removeIf(entity -> {
+            if (!entity.getLocation().getNearbyPlayers(ZombiEraSettings.ENTITY_MANAGER_DESPAWN_DISTANCE).isEmpty()) {
+                farEntityTicks.remove(entity.getEntityId());
+                return false;
+            }
+            int ticks = farEntityTicks.merge(entity.getEntityId(), ZombiEraSettings.ENTITY_MANAGER_UPDATE_TICKS, Integer::sum);
+            if (ticks < ZombiEraSettings.ENTITIY_MANAGER_DESPAWN_DELAY) {
+                return false;
+            }
+            farEntityTicks.remove(entity.getEntityId());
+            unRegisterEntity(entity.getEntityId());
+            entity.remove();
+            return true;
+        });
     }
 
     /**

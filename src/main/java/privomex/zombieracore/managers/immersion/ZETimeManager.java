@@ -24,7 +24,7 @@ public class ZETimeManager {
     }
 
     public boolean isDay() {
-        return isTimeBetween(getCurrentArcadeTimeString(), "6:00", "19:00");
+        return isTimeBetween(getCurrentArcadeTimeString(), ZombiEraSettings.TIME_DAY_START, ZombiEraSettings.TIME_DAY_END);
     }
 
     public boolean isTimeBetween(String timeToCheck, String startTime, String endTime) {

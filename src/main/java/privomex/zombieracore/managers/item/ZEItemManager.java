@@ -2,6 +2,7 @@ package privomex.zombieracore.managers.item;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -261,6 +262,7 @@ public class ZEItemManager {
     private void mapGunItem(ArmedGunItemBase gun) {
         mappedItemBasesByNbt.put(gun.id, gun);
         mappedItemBasesByNbt.put(gun.nbtZoomId, gun);
+        mappedItemBasesByNbt.put(gun.sprintNbtId, gun);
         mappedItemBasesByName.put(gun.getDirName(), gun);
     }
 
@@ -302,7 +304,7 @@ public class ZEItemManager {
         allItems.addAll(ammoTypesItems.values());
         allItems.addAll(armedItems.values());
         allItems.addAll(keycardItems.values());
-        return allItems;
+        return new ArrayList<>(new LinkedHashSet<>(allItems));
     }
 
     public void handleItem(Location location, Integer nbtId) {

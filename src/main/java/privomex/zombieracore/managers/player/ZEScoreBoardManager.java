@@ -54,6 +54,12 @@ public final class ZEScoreBoardManager {
 
     private static Scoreboard createScoreBoardPlayer(Player player) {
         Scoreboard scoreboard = Bukkit.getScoreboardManager().getNewScoreboard();
+        Team hiddenTeam = Bukkit.getScoreboardManager().getMainScoreboard().getTeam("hiddenNameTeam");
+        if (hiddenTeam != null) {
+            Team t = scoreboard.registerNewTeam("hiddenNameTeam");
+            t.setOption(Team.Option.NAME_TAG_VISIBILITY, Team.OptionStatus.NEVER);
+            hiddenTeam.getEntries().forEach(t::addEntry);
+        }
         Objective objective;
         objective = scoreboard.registerNewObjective("scoreboard", "dummy");
         objective.setDisplaySlot(DisplaySlot.SIDEBAR);

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import javax.annotation.Nullable;
 
+import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.entity.ArmorStand;
@@ -183,6 +184,10 @@ public class ZEPropManager {
             PropData pd = addPropToChunk(prop, location);
             pd.setPropMetaData("database", view.getMetadata());
             this.configPropData.put(pd, propId);
+        }
+        for (Chunk chunk : world.getLoadedChunks()) {
+            ChunkPropsData chunkPropsData = getChunkPropsData(chunk.getX(), chunk.getZ(), world);
+            if (chunkPropsData != null) chunkPropsData.loadAll();
         }
         ZombiEraCore.debugInfo("Loaded prop chunks to memory.");
     }

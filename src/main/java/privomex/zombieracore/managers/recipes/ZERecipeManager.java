@@ -185,6 +185,7 @@ public class ZERecipeManager
 					addRecipe(shapedRecipe);
 				}
 				
+				Bukkit.removeRecipe(shapedRecipe.getKey());
 				Bukkit.addRecipe(shapedRecipe);
 				
 				if (recipeType == RecipeTypes.CUSTOM)

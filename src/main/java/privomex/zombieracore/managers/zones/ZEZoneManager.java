@@ -212,8 +212,8 @@ public class ZEZoneManager {
 
         loadConfigIntoMemory();
 
-        Bukkit.getWorlds().forEach(this::loadZonesFromFile);
         ZombiEraCore.getZombiEraConfigManager().loadConfigZones();
+        Bukkit.getWorlds().forEach(this::loadZonesFromFile);
     }
 
     public void loadZonesFromFile(World world) {

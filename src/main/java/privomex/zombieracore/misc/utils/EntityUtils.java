@@ -11,7 +11,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 import privomex.zombieracore.ZombiEraCore;
 
 public final class EntityUtils {
-    public static void emergeEntity(Location startLoc, LivingEntity entity, Double deltaInput) {
+    public static void emergeEntity(Location startLoc, LivingEntity entity, double deltaInput) {
         new BukkitRunnable() {
             private final int maxFrames = 50;
             private int frameCount = 0;

@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -38,7 +39,8 @@ public class ItemUtils {
             if (itemStack != null) {
                 JSONObject itemObject = new JSONObject();
                 itemObject.put("material", itemStack.getType().toString());
-                itemObject.put("nbt", itemStack.getItemMeta().getCustomModelData());
+                if (itemStack.getItemMeta().hasCustomModelData())
+                    itemObject.put("nbt", itemStack.getItemMeta().getCustomModelData());
                 itemObject.put("name", itemStack.getItemMeta().getDisplayName());
                 itemObject.put("amount", itemStack.getAmount());
 
@@ -73,10 +75,15 @@ public class ItemUtils {
 
         for (Object slotObject : slotsArray) {
             JSONObject slot = (JSONObject) slotObject;
-            int nbt = ((Long) slot.get("nbt")).intValue();
+            ItemStack itemStack;
+            if (slot.containsKey("nbt")) {
+                int nbt = ((Long) slot.get("nbt")).intValue();
 
-            ItemBase itemBase = ZombiEraCore.getItemManager().getItemBase(nbt);
-            var itemStack = itemBase.getItem().clone();
+                ItemBase itemBase = ZombiEraCore.getItemManager().getItemBase(nbt);
+                itemStack = itemBase.getItem().clone();
+            } else {
+                itemStack = new ItemStack(Material.valueOf((String) slot.get("material")));
+            }
 
             // Apply the saved fields on top of the base item
             var meta = itemStack.getItemMeta();

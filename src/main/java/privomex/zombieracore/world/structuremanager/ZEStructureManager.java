@@ -109,6 +109,7 @@ public final class ZEStructureManager {
 
             myWriter.write(content.toString());
             myWriter.close();
+            fileStructures.put(name + ".zws", new Structure(blocks));
             ZombiEraCore.debugInfo("Successfully wrote to the file.");
         } catch (IOException e) {
             ZombiEraCore.debugInfo("An error occurred while writing a file.");

@@ -48,7 +48,7 @@ public class UndeadWolf implements EntityHandler {
         final Wolf wolf = (Wolf)ent;
         wolf.setAngry(true);
         ent.setCustomNameVisible(true);
-        ent.setCustomName(ent.getName());
+        ent.setCustomName(eb.getName());
         ent.getEquipment().clear();
         if(ZombiEraSettings.HIDE_ZOMBIE_NAME_TAGS)
             ent.setCustomNameVisible(false);

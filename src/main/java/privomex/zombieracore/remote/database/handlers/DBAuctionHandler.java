@@ -16,7 +16,7 @@ public class DBAuctionHandler {
     public static void createTables() {
         DBManager.executeCommand("""
                 CREATE TABLE IF NOT EXISTS `auctions` (
-                  `id` INT AUTO_INCREMENT PRIMARY KEY,
+                  `id` INTEGER PRIMARY KEY AUTOINCREMENT,
                   `item_nbt` INT NOT NULL,
                   `item_material` VARCHAR(255) NOT NULL,
                   `item_name` VARCHAR(255) NOT NULL,

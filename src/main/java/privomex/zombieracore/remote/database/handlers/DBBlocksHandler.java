@@ -13,7 +13,7 @@ public class DBBlocksHandler {
 
     public static void createTables() {
         DBManager.executeCommand("CREATE TABLE IF NOT EXISTS blocks (" +
-                "id INT AUTO_INCREMENT PRIMARY KEY," +
+                "id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "type VARCHAR(20)," +
                 "x INT," +
                 "y INT," +

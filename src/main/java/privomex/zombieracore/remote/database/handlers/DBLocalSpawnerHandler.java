@@ -28,7 +28,7 @@ public class DBLocalSpawnerHandler {
 
     public static void upsertSpawner(LocalSpawnerView spawner) {
         String sql = "INSERT INTO spawners (name, world, x, y, z, spawnerType) VALUES (?, ?, ?, ?, ?, ?) " +
-                "ON DUPLICATE KEY UPDATE x = VALUES(x), y = VALUES(y), z = VALUES(z), spawnerType = VALUES(spawnerType)";
+                "ON CONFLICT(world, name) DO UPDATE SET x = excluded.x, y = excluded.y, z = excluded.z, spawnerType = excluded.spawnerType";
         try (PreparedStatement ps = DBManager.getConnection().prepareStatement(sql)) {
             ps.setString(1, spawner.getName());
             ps.setString(2, spawner.getWorld());

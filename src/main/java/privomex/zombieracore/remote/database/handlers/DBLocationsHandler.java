@@ -19,7 +19,7 @@ public class DBLocationsHandler {
     public static void createTables() {
         DBManager.executeCommand("""
                 CREATE TABLE IF NOT EXISTS locations (
-                id INT AUTO_INCREMENT PRIMARY KEY,
+                id INTEGER PRIMARY KEY AUTOINCREMENT,
                 name VARCHAR(255),
                 type VARCHAR(20),
                 x DOUBLE,

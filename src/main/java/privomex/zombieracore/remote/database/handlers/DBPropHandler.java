@@ -24,7 +24,7 @@ public class DBPropHandler {
 
     private static void createPropsTable(){
         DBManager.executeCommand("CREATE TABLE IF NOT EXISTS props (" +
-                "id INT AUTO_INCREMENT PRIMARY KEY," +
+                "id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "prop VARCHAR(255)," +
                 "x DOUBLE," +
                 "y DOUBLE," +
@@ -138,7 +138,7 @@ public class DBPropHandler {
 
     public static void deleteAllBaseBuildingPropsForPlayer(Player player){
         List<PropData> toRemove = new ArrayList<>();
-        for(PropData pd : ZombiEraCore.getPropManager().propDataMap.values()){
+        for(PropData pd : allChunkProps()){
             PropHandler propHandler = pd.prop.getPropHandler();
             if(propHandler == null){
                 continue;
@@ -158,21 +158,34 @@ public class DBPropHandler {
             }
         }
         for(PropData pd : toRemove){
-            pd.remove();
+            removeChunkProp(pd);
         }
     }
 
     //Removes all storage and land claimer props.
     public static void deleteAllBaseBuildingProps(){
         List<PropData> toRemove = new ArrayList<>();
-        for(PropData pd : ZombiEraCore.getPropManager().propDataMap.values()){
+        for(PropData pd : allChunkProps()){
             PropHandler propHandler = pd.prop.getPropHandler();
             if(propHandler instanceof StorageProp || propHandler instanceof LandClaimerProp) {
                 toRemove.add(pd);
             }
         }
-        for(PropData pd : toRemove){   pd.remove();
+        for(PropData pd : toRemove){   removeChunkProp(pd);
         }
+    }
+
+    //Saved props of every chunk, loaded or not
+    private static List<PropData> allChunkProps(){
+        List<PropData> props = new ArrayList<>();
+        ZombiEraCore.getPropManager().chunkPropsDataMap.values().forEach(chunk -> props.addAll(chunk.getPropsList()));
+        return props;
+    }
+
+    private static void removeChunkProp(PropData pd){
+        pd.deSpawn();
+        ZombiEraCore.getPropManager().removeProp(pd);
+        pd.getChunkPropsData().getPropsList().remove(pd);
     }
 
     public static List<PropDataView> loadAllProps(){

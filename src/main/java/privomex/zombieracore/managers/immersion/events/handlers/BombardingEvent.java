@@ -35,7 +35,7 @@ public class BombardingEvent extends EventBase {
                 // Spawn a bomb every eachTick ticks
                 if (ticks % eachTick == 0) {
                     Location locationToSpawn = locationToBombard.clone().add(MiscUtils.randomNegativePositiveInt() * MiscUtils.generateBetweenNumbers(0, radius), 0, MiscUtils.randomNegativePositiveInt() * MiscUtils.generateBetweenNumbers(0, radius));
-                    locationToSpawn = locationToSpawn.add(0, getYCoords(locationToSpawn), 0);
+                    locationToSpawn.setY(getYCoords(locationToSpawn));
 
                     ZombiEraCore.getPropManager().addPropToWorldNotSaved(ZombiEraCore.getPropManager().getPropByDirName("air_bomb"), locationToSpawn);
                 }

@@ -240,6 +240,9 @@ public class NukeEvent extends EventBase {
 
     @Override
     public void run() {
-
+        Location randomLocation = ZombiEraCore.getZoneManager().getRandomLivableZoneLocation();
+        if (randomLocation != null) {
+            spawnNukeAtLocation(randomLocation);
+        }
     }
 }

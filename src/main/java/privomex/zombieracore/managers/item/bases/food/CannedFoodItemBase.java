@@ -240,11 +240,11 @@ public class CannedFoodItemBase extends UsableItemBase {
 
 	@Override
 	public ItemStack getItem() {
-		return null;
+		return getItem(false);
 	}
 
 	@Override
 	public ItemStack createItem() {
-		return null;
+		return createItem(false);
 	}
 }

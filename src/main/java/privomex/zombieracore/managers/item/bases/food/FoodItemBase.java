@@ -137,10 +137,12 @@ public class FoodItemBase extends UsableItemBase {
 
 		if (main.hasItemMeta() && main.getItemMeta().hasCustomModelData()
 				&& main.getItemMeta().getCustomModelData() == this.getNBTTag()) {
-			playerInv.setItemInMainHand(null);
+			main.setAmount(main.getAmount() - 1);
+			playerInv.setItemInMainHand(main);
 		} else if (off.hasItemMeta() && off.getItemMeta().hasCustomModelData()
 				&& off.getItemMeta().getCustomModelData() == this.getNBTTag()) {
-			playerInv.setItemInOffHand(null);
+			off.setAmount(off.getAmount() - 1);
+			playerInv.setItemInOffHand(off);
 		}
 	}
 }

@@ -71,7 +71,7 @@ public class C4Player implements PropHandler, PropTickHandler
 
         if (doorBlock != null)
         {
-            ZDoor zDoor = ZombiEraCore.getDoorManager().getDoorAtBlock(doorBlock);
+            ZDoor zDoor = ZombiEraCore.getDoorManager().getDoor(doorBlock);
 
             if (zDoor != null && zDoor.getType() == DoorTypes.PLAYER)
             {
@@ -83,7 +83,6 @@ public class C4Player implements PropHandler, PropTickHandler
         }
 
         pd.getLocation().createExplosion(1.0f, false, false);
-        pd.deSpawn();
         pd.remove();
     }
 

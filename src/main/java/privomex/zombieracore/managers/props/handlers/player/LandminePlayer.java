@@ -27,7 +27,6 @@ public class LandminePlayer implements PropHandler, PropCollisionHandler
 
         world.createExplosion(location, EXPLOSION_POWER, false, false);
 
-        propData.deSpawn();
         propData.remove();
     }
 

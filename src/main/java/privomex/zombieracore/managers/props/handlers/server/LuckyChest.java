@@ -29,7 +29,7 @@ public class LuckyChest extends DefaultLootAbleProp implements PropHandler, Prop
   @Override
   public void stopBehaviour(PropData pd) {
     PropData pdQ = (PropData) pd.getPropMetaData("question_mark");
-    if (pdQ != null && pdQ.isSpawned()) pdQ.deSpawn();
+    if (pdQ != null && pdQ.isSpawned()) pdQ.remove();
   }
 
   @Override

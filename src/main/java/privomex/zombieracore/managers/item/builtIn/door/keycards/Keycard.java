@@ -15,6 +15,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 import privomex.zombieracore.ZombiEraCore;
 import privomex.zombieracore.managers.door.DoorTypes;
+import privomex.zombieracore.managers.door.ZDoor;
 import privomex.zombieracore.managers.item.bases.usable.UsableItemBase;
 import privomex.zombieracore.managers.player.states.PlayerHealth;
 import privomex.zombieracore.misc.utils.ItemUtils;
@@ -72,9 +73,9 @@ public class Keycard extends UsableItemBase
 
         if(block == null) return;
 
-        String xyz = String.format("%s_%s_%s", block.getX(), block.getY(), block.getZ());
+        ZDoor door = ZombiEraCore.getDoorManager().getDoor(block);
 
-        if(ZombiEraCore.getDoorManager().doorExists(xyz) && ZombiEraCore.getDoorManager().getDoorType(xyz).equals(keycardType))
+        if(door != null && door.getType().equals(keycardType))
         {
             Door bd = (Door) block.getBlockData();
             if(bd.isOpen())
