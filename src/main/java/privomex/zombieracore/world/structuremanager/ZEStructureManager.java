@@ -227,7 +227,7 @@ public final class ZEStructureManager {
 
                 lastStructurePlayer.put(player, structure);
 
-                ZombiEraCore.playerInfo(player, "Structure copied! Type '/zwstructure save <name>' to save it as a file and '/zwstructure load <name>' to load it.");
+                ZombiEraCore.playerInfo(player, "Structure copied! Type '/zstructure save <name>' to save it as a file and '/zstructure load <name>' to load it.");
                 ZombiEraCore.playerInfo(player, String.format("Copied %s blocks!", newBlocks.size()));
 
                 player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1f, 2f);

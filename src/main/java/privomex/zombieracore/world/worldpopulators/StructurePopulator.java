@@ -27,6 +27,7 @@ public class StructurePopulator extends BlockPopulator {
             int realZ = chunk.getZ()*16;
             int realY = world.getHighestBlockYAt(realX,realZ);
             Structure structure = ZEStructureManager.fileStructures.get(brokenHouses.get(random.nextInt(brokenHouses.size())));
+            if (structure == null) return;
             Integer groundAir = ZEStructureManager.checkGroundAirCount(new Location(world,realX,realY,realZ),structure);
             if (groundAir<4){
                 ZEStructureManager.structurePaste(world,structure, realX, realY+1, realZ);
