@@ -10,21 +10,14 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import privomex.zombieracore.ZombiEraCore;
-import privomex.zombieracore.managers.item.bases.food.CannedFoodItemBase;
 
 public class GiveItemTabComplete implements TabCompleter {
     @Override
     public @Nullable List<String> onTabComplete(@NotNull CommandSender sender, @NotNull Command command, @NotNull String s, String[] args) {
         if (args.length == 2) {
             List<String> tabCompleteArguments = new ArrayList<>();
-            ZombiEraCore.getItemManager().getMappedItemBasesByName().forEach((key, value) -> {
-                if (value instanceof CannedFoodItemBase cannedFoodItemBase) {
-                    tabCompleteArguments.add(cannedFoodItemBase.dirName);
-                    tabCompleteArguments.add(cannedFoodItemBase.dirNameClosed);
-                } else {
-                    tabCompleteArguments.add(key);
-                }
-            });
+            // canned food is mapped under both <key> and <key>_closed already
+            tabCompleteArguments.addAll(ZombiEraCore.getItemManager().getMappedItemBasesByName().keySet());
             return tabCompleteArguments;
         }
 
