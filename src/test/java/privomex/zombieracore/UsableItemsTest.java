@@ -68,6 +68,13 @@ class UsableItemsTest {
         List<String> names = f.server.tabComplete(p, "zgive Alex ");
         assertTrue(names.containsAll(List.of("bandage", "grenade", "ak47", "machete", "nail", "pistolammobox", "canned_beans_closed")));
         assertEquals(1, names.stream().filter("canned_beans"::equals).count());
+        for (String name : names) {
+            p.getInventory().clear();
+            give(p, name);
+            assertTrue(p.messages.get(p.messages.size() - 1).contains("given"), name);
+        }
+        f.server.tick(2);
+        p.getInventory().clear();
 
         give(p, "canned_beans", "canned_beans_closed");
         assertEquals(7730102, nbt(p.getInventory().getItem(0)));
