@@ -198,7 +198,8 @@ public class WorldHandler implements Listener {
         for (org.bukkit.entity.Entity entity : WorldInstance.getEntities()) {
             if (entity instanceof org.bukkit.entity.LivingEntity &&
                     !(entity instanceof Player) &&
-                    !(entity instanceof org.bukkit.entity.ArmorStand)) {
+                    !(entity instanceof org.bukkit.entity.ArmorStand) &&
+                    !ZombiEraCore.getNPCManager().npcList.containsKey(entity.getEntityId())) {
                 entity.remove();
             }
         }
