@@ -60,6 +60,7 @@ import privomex.zombieracore.managers.item.bases.food.CannedFoodItemBase;
 import privomex.zombieracore.managers.item.bases.gun.ScopedGunInfo;
 import privomex.zombieracore.managers.item.bases.usable.UsableItemBase;
 import privomex.zombieracore.managers.npc.NPCBase;
+import privomex.zombieracore.managers.npc.handlers.AuctionHandler;
 import privomex.zombieracore.managers.player.ZEScoreBoardManager;
 import privomex.zombieracore.managers.player.states.ActionStates;
 import privomex.zombieracore.managers.player.states.HealthStates;
@@ -148,6 +149,8 @@ public class PlayerHandler implements Listener {
 
         if (playerHealth.isInserting()) {
             handleItemInsertion(event, player, playerHealth);
+        } else if (AuctionHandler.setPrice(player, event.getMessage())) {
+            event.setCancelled(true);
         } else {
             handleNormalChat(event, player);
         }

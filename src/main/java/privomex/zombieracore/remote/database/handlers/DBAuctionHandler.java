@@ -11,7 +11,7 @@ import privomex.zombieracore.remote.database.views.AuctionItemView;
 
 public class DBAuctionHandler {
 
-    private static final int pageSize = 52;
+    private static final int pageSize = 36;
 
     public static void createTables() {
         DBManager.executeCommand("""
@@ -30,7 +30,7 @@ public class DBAuctionHandler {
     }
 
     public static List<AuctionItemView> viewActiveAuctions(int page, AuctionViewType type) {
-        String query = String.format("SELECT * FROM auctions WHERE buyer_uuid IS NULL ORDER BY timestamp %s LIMIT " + pageSize + " OFFSET " + (page * pageSize), (type == AuctionViewType.TIME_DESCEND ? "DESC" : "ASC"));
+        String query = String.format("SELECT * FROM auctions WHERE buyer_uuid IS NULL ORDER BY timestamp %1$s, id %1$s LIMIT " + pageSize + " OFFSET " + (page * pageSize), (type == AuctionViewType.TIME_DESCEND ? "DESC" : "ASC"));
         List<AuctionItemView> auctionItemViews = new ArrayList<>();
         try {
             ResultSet rs = DBManager.getConnection().createStatement().executeQuery(query);
@@ -82,7 +82,7 @@ public class DBAuctionHandler {
     }
 
     public static List<AuctionItemView> viewCustomSoldAuctions(int page, AuctionViewType type, String sellerUUID) {
-        String query = String.format("SELECT * FROM auctions WHERE buyer_uuid IS NOT NULL AND seller_uuid = '%s' ORDER BY timestamp %s LIMIT " + pageSize + " OFFSET " + (page * pageSize), DBManager.escape(sellerUUID), (type == AuctionViewType.TIME_DESCEND ? "DESC" : "ASC"));
+        String query = String.format("SELECT * FROM auctions WHERE buyer_uuid IS NOT NULL AND seller_uuid = '%1$s' ORDER BY timestamp %2$s, id %2$s LIMIT " + pageSize + " OFFSET " + (page * pageSize), DBManager.escape(sellerUUID), (type == AuctionViewType.TIME_DESCEND ? "DESC" : "ASC"));
         List<AuctionItemView> auctionItemViews = new ArrayList<>();
         try {
             ResultSet rs = DBManager.getConnection().createStatement().executeQuery(query);
