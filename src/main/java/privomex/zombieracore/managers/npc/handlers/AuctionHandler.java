@@ -108,6 +108,7 @@ public class AuctionHandler implements NPCHandler
 			try {
 				config.save(file);
 			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 
