@@ -51,15 +51,18 @@ public class StandInBossBar implements BossBar {
     @Override
     public void addPlayer(Player player) {
         if (!players.contains(player)) players.add(player);
+        if (player instanceof StandInPlayer p && !p.bossBars.contains(this)) p.bossBars.add(this);
     }
 
     @Override
     public void removePlayer(Player player) {
         players.remove(player);
+        if (player instanceof StandInPlayer p) p.bossBars.remove(this);
     }
 
     @Override
     public void removeAll() {
+        for (Player player : players) if (player instanceof StandInPlayer p) p.bossBars.remove(this);
         players.clear();
     }
 

@@ -58,6 +58,7 @@ public class StandInPlayer extends StandInLivingEntity implements Player {
     public final List<String> stoppedSounds = new ArrayList<>();
     public final List<String> particles = new ArrayList<>();
     public final List<PacketContainer> packets = new ArrayList<>();
+    public final List<org.bukkit.boss.BossBar> bossBars = new ArrayList<>();
     public String resourcePackUrl;
     public byte[] resourcePackHash;
     public String kickReason;

@@ -40,6 +40,12 @@ public final class ZEScoreBoardManager {
         if(t == null)
             t = createHiddenNameTeam();
         t.addEntry(player.getName());
+        // the players are shown their own scoreboards: hide the name there too
+        for (Player p : Bukkit.getOnlinePlayers()) {
+            Team pt = p.getScoreboard().getTeam("hiddenNameTeam");
+            if (pt != null)
+                pt.addEntry(player.getName());
+        }
     }
 
     private static Team createHiddenNameTeam() {

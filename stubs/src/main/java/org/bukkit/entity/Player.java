@@ -45,6 +45,8 @@ public interface Player extends HumanEntity, OfflinePlayer, CommandSender {
 
     void setScoreboard(Scoreboard scoreboard);
 
+    Scoreboard getScoreboard();
+
     <T> void spawnParticle(Particle particle, Location location, int count, T data);
 
     <T> void spawnParticle(Particle particle, Location location, int count, double offsetX, double offsetY,
