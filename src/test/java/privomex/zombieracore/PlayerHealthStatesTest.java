@@ -88,6 +88,10 @@ class PlayerHealthStatesTest {
 
     /** Holds the item and right-clicks with it, then ticks for its use time. */
     static void use(StandInPlayer p, String key, Action action, int ticks) {
+        use(f, p, key, action, ticks);
+    }
+
+    static void use(ZombiEraFixture f, StandInPlayer p, String key, Action action, int ticks) {
         ItemStack item = ZombiEraCore.getItemManager().getItemBase(key).getItem().clone();
         p.getInventory().setItemInMainHand(item);
         Bukkit.getPluginManager().callEvent(new PlayerInteractEvent(p, action, item, null, BlockFace.UP));
