@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
@@ -17,7 +18,6 @@ import org.bukkit.Location;
 import org.bukkit.Statistic;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.ArmorStand;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.Zombie;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -134,8 +134,7 @@ class PlayerLifeTest {
         assertEquals(2, p.bossBars.size());
         f.server.tick(5);
         assertTrue(p.bossBars.stream().anyMatch(b -> b.getTitle().startsWith("X: 0")));
-        assertArrayEquals(new byte[] {1, 0x23, 0x45, 0x67, (byte) 0x89, (byte) 0xab, (byte) 0xcd, (byte) 0xef,
-                1, 0x23, 0x45, 0x67, (byte) 0x89, (byte) 0xab, (byte) 0xcd, (byte) 0xef}, p.resourcePackHash);
+        assertArrayEquals(HexFormat.of().parseHex("0123456789abcdef0123456789abcdef"), p.resourcePackHash);
         assertEquals(List.of("Joiner\u00a7e joined the game!"), joinMessages);
     }
 
@@ -203,6 +202,15 @@ class PlayerLifeTest {
         p.respawn();
         assertFalse(ZombiEraCore.getCombatLogManager().isCombat(p));
         assertFalse(sidebar(p).contains("COMBAT"));
+
+        p.removePassenger(p.getPassenger());
+        p.teleport(new Location(f.world, 200.5, 70, 200.5));
+        Bukkit.getPluginManager().callEvent(new EntityDamageByEntityEvent(p, zombie, EntityDamageEvent.DamageCause.ENTITY_ATTACK, 1.0));
+        assertTrue(ZombiEraCore.getCombatLogManager().isCombat(p));
+        p.setOp(true);
+        p.performCommand("zzone create haven SAFE 5.0");
+        f.server.tick(5);
+        assertFalse(ZombiEraCore.getCombatLogManager().isCombat(p));
     }
 
     @Test
