@@ -64,7 +64,7 @@ public abstract class UsableItemBase implements ItemBase {
             cancel = true;
         }
 
-        return cancel;
+        return !cancel;
     }
 
     public void setMetaData(String key, Object val) { metaData.put(key, val); }
