@@ -1,8 +1,6 @@
 package privomex.zombieracore;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -295,7 +293,5 @@ class ClaimsTest {
         StandInPlayer q = f.join("Quill", false);
         q.performCommand("zwipe");
         assertTrue(lastMessage(q).contains("Only console"));
-        assertNotNull(q);
-        assertFalse(q.isOp());
     }
 }

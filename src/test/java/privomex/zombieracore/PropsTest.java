@@ -40,7 +40,14 @@ class PropsTest {
     static ZombiEraFixture f;
 
     @BeforeAll
-    static void start() {
+    static void start() throws java.io.IOException {
+        f = new ZombiEraFixture(dir.toFile());
+        // loot crates refill after 2 seconds instead of 300
+        java.io.File config = new java.io.File(f.plugin.getDataFolder(), "config.yml");
+        org.bukkit.configuration.file.YamlConfiguration yaml = org.bukkit.configuration.file.YamlConfiguration.loadConfiguration(config);
+        yaml.set("items.rarityGroups.default_loot.crateRespawnLootInSeconds", 2);
+        yaml.save(config);
+        f.stop();
         f = new ZombiEraFixture(dir.toFile());
     }
 
@@ -137,7 +144,7 @@ class PropsTest {
         p.getOpenInventory().getTopInventory().clear();
         p.closeInventory();
         assertEquals("default_loot_opened", crate.getLastPropItemDirname());
-        f.server.tick(300 * 20 + 5);
+        f.server.tick(2 * 20 + 5);
         assertEquals("default_loot_closed", crate.getLastPropItemDirname());
         assertFalse(crate.getLootAblePropData().getInventory().isEmpty());
     }
