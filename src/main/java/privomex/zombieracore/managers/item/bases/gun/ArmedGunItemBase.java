@@ -452,6 +452,7 @@ public class ArmedGunItemBase extends UsableItemBase {
 		}
 		if (this.shootHandler instanceof FlameThrowerShootHandler && bullets == 0) {
 			ItemUtils.setCapacity(gunItem, 0);
+			ph.getDataStorage().clearData("g_cap");
 			ItemUtils.refillGasItem(player, gunItem, this.maxAmmo);
 			return;
 		}

@@ -18,6 +18,7 @@ import privomex.zombieracore.ZombiEraCore;
 import privomex.zombieracore.ZombiEraSettings;
 import privomex.zombieracore.managers.item.bases.equitable.ZEEquipmentsManager;
 import privomex.zombieracore.managers.item.bases.gun.ArmedGunItemBase;
+import privomex.zombieracore.managers.player.states.PlayerHealth;
 import privomex.zombieracore.misc.utils.ItemUtils;
 import privomex.zombieracore.misc.utils.MiscUtils;
 
@@ -122,6 +123,14 @@ public class FlameThrowerShootHandler implements BulletShootHandler
     @Override
     public void leftClick(Player player, ArmedGunItemBase gunItemBase, ItemStack itemStackGun)
     {
+        //The gas poured in goes to the lore, so the lore takes over the held count.
+        PlayerHealth ph = ZombiEraCore.ZEPlayerManagers.getHealthManager().getPlayerHealth(player);
+        Integer held = (Integer) ph.getDataStorage().getData("g_cap");
+        if (held != null)
+        {
+            ItemUtils.setCapacity(itemStackGun, held);
+            ph.getDataStorage().clearData("g_cap");
+        }
         Integer bullets = ItemUtils.getCapacity(itemStackGun);
         if(bullets < gunItemBase.maxAmmo)
         {
