@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -330,6 +331,11 @@ public class StandInServer implements Server {
     @Override
     public Recipe getRecipe(NamespacedKey key) {
         return recipes.get(key);
+    }
+
+    /** The registered recipes, in the order they were added. */
+    public Iterator<Recipe> recipeIterator() {
+        return new ArrayList<>(recipes.values()).iterator();
     }
 
     @Override
