@@ -85,6 +85,7 @@ public class CannedFoodItemBase extends UsableItemBase {
 			recipe.setIngredient('S', ZombiEraCore.getItemManager().usableItems.get("canopener").getItem());
 
 			ZombiEraCore.getRecipeManager().addRecipe(recipe);
+			Bukkit.removeRecipe(key);
 			Bukkit.addRecipe(recipe);
 
 			ZombiEraCore.debugInfo("Registered recipe for Canned Food Item: " + this.dirNameClosed);
