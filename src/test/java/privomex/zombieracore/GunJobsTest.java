@@ -112,7 +112,6 @@ class GunJobsTest {
         assertTrue(f.world.getShown().subList(shown, f.world.getShown().size()).stream().anyMatch(l -> l.startsWith("explosion")));
 
         Location look = new Location(f.world, 0.5, f.world.getHighestBlockYAt(0, 0) + 1, 0.5, 0, 45);
-        p.removePassenger(p.getPassenger()); // the equipment stand rides the player; the host refuses to teleport a ridden player
         assertTrue(p.teleport(look));
         hold(p, "flamethrower", 50);
         click(p, Action.RIGHT_CLICK_AIR);
