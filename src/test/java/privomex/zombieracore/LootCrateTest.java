@@ -1,6 +1,7 @@
 package privomex.zombieracore;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -61,6 +62,10 @@ class LootCrateTest {
         yaml.set(g + "zombie_drop.junk.rarityWeight", 0);
         yaml.set("items.entity.walker.drops.zombie_drop.dropChance", 100);
         yaml.save(config);
+        startServer();
+    }
+
+    static void startServer() {
         f = new ZombiEraFixture(dir.toFile());
         p = f.join("Steve", true);
         ZombiEraCore.getSpawnManager().tpPlayer(p, new Location(f.world, 5.5, f.world.getHighestBlockYAt(5, 5) + 1, 5.5));
@@ -109,6 +114,11 @@ class LootCrateTest {
         chest.clear();
         p.performCommand("zloot regenerate");
         assertEquals(2, bandages(chest));
+
+        // the crate comes back after a restart
+        f.stop();
+        startServer();
+        assertNotNull(ZombiEraCore.getLootManager().getCrate(block.getX(), block.getY(), block.getZ()));
         p.performCommand("zloot remove");
         assertTrue(lastMessage().contains("Successfully removed"));
         assertNull(ZombiEraCore.getLootManager().getCrate(block.getX(), block.getY(), block.getZ()));

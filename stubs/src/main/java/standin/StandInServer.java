@@ -43,6 +43,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class StandInServer implements Server {
     private static StandInServer current;
+    // Worlds kept across a restart over the same folder, as a real server keeps them on disk
+    private static final Map<String, StandInWorld> savedWorlds = new HashMap<>();
 
     private final File serverDir;
     private final StandInPluginManager pluginManager;
@@ -150,10 +152,16 @@ public class StandInServer implements Server {
 
     // ---- worlds ----
 
-    // Creates the world, loads its spawn chunks (-1..1, -1..1), then fires WorldLoadEvent.
+    // Creates the world (or reopens the one this folder had), loads its spawn chunks (-1..1, -1..1), then fires WorldLoadEvent.
     public StandInWorld createWorld(String name, ChunkGenerator generator) {
         log("Preparing level \"" + name + "\"");
-        StandInWorld world = new StandInWorld(name, generator);
+        StandInWorld world = savedWorlds.get(new File(serverDir, name).getAbsolutePath());
+        if (world == null) {
+            world = new StandInWorld(name, generator);
+            savedWorlds.put(new File(serverDir, name).getAbsolutePath(), world);
+        } else {
+            world.reopen();
+        }
         worlds.add(world);
         for (int cx = -1; cx <= 1; cx++) {
             for (int cz = -1; cz <= 1; cz++) world.loadChunk(cx, cz);

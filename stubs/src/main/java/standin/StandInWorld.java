@@ -143,6 +143,13 @@ public class StandInWorld implements World {
         }
     }
 
+    /** The world as a restart finds it on disk: its chunks unloaded, its players gone, nothing shown yet. */
+    void reopen() {
+        chunks.values().forEach(c -> c.loaded = false);
+        entities.removeIf(e -> e instanceof Player);
+        shown.clear();
+    }
+
     /** Fires ChunkUnloadEvent and marks the chunk unloaded; its entities stay with it, hidden from queries. */
     public void unloadChunk(int cx, int cz) {
         StandInChunk chunk = chunks.get(key(cx, cz));
