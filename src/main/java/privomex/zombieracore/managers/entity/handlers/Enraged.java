@@ -63,7 +63,7 @@ public class Enraged implements EntityHandler {
         String displayName = event.getEntity().getCustomName();
         LivingEntity entity = (LivingEntity) event.getEntity();
 
-        if(!displayName.contains("Enraged")) {
+        if(!displayName.endsWith(" Enraged")) {
             event.getEntity().setCustomName(displayName + " Enraged");
 
             int time = 100;
