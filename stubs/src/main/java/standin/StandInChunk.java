@@ -57,8 +57,12 @@ public class StandInChunk implements Chunk {
         return true;
     }
 
+    /** A plug-in's unload request: a chunk within a player's view distance (10 chunks) stays loaded, as on Paper. */
     @Override
     public boolean unload() {
+        for (org.bukkit.entity.Player p : world.getPlayers()) {
+            if (Math.abs((p.getLocation().getBlockX() >> 4) - x) <= 10 && Math.abs((p.getLocation().getBlockZ() >> 4) - z) <= 10) return false;
+        }
         world.unloadChunk(x, z);
         return true;
     }

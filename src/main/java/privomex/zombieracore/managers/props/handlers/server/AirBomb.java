@@ -98,7 +98,7 @@ public class AirBomb implements PropHandler, PropTickHandler {
                     final int targetCount = MiscUtils.globalRandom.nextInt(2, 5);
 
                     public void run() {
-                        if (pd.isRemoved() || count >= targetCount) {
+                        if (count >= targetCount) {
                             cancel();
                             return;
                         }
