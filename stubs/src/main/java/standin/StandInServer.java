@@ -334,8 +334,13 @@ public class StandInServer implements Server {
 
     @Override
     public BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) {
-        return new StandInBossBar(title, color, style, flags);
+        StandInBossBar bar = new StandInBossBar(title, color, style, flags);
+        bossBars.add(bar);
+        return bar;
     }
+
+    /** Every boss bar made; a player sees those it is added to. */
+    public final List<StandInBossBar> bossBars = new ArrayList<>();
 
     @Override
     public Inventory createInventory(InventoryHolder owner, int size) {
