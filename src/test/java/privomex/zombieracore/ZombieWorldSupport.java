@@ -21,7 +21,7 @@ final class ZombieWorldSupport {
         for (int x = cx - radius; x <= cx + radius; x++) {
             for (int z = cz - radius; z <= cz + radius; z++) {
                 world.setType(x, GROUND, z, Material.STONE);
-                for (int y = GROUND + 1; y <= GROUND + 6; y++) world.setType(x, y, z, Material.AIR);
+                for (int y = GROUND + 1; y <= GROUND + 24; y++) world.setType(x, y, z, Material.AIR);
             }
         }
     }
