@@ -363,6 +363,7 @@ public class StandInWorld implements World {
     @Override
     public Entity spawnEntity(Location location, EntityType type, CreatureSpawnEvent.SpawnReason reason) {
         Entity entity = StandInEntities.create(location, type);
+        ((StandInEntity) entity).setEntitySpawnReason(reason);
         spawned(entity, reason);
         return entity;
     }

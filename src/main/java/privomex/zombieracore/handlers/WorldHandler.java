@@ -105,7 +105,7 @@ public class WorldHandler implements Listener {
      */
     @EventHandler
     public void onBlockSpreadEvent(BlockSpreadEvent event) {
-        if (event.getBlock().getType() == Material.VINE)
+        if (event.getSource().getType() == Material.VINE)
             event.setCancelled(true);
     }
 

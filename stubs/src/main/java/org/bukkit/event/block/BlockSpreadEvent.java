@@ -11,4 +11,8 @@ public class BlockSpreadEvent extends BlockGrowEvent {
         super(block, newState);
         this.source = source;
     }
+
+    public Block getSource() {
+        return source;
+    }
 }
