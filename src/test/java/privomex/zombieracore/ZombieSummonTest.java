@@ -1,44 +1,28 @@
 package privomex.zombieracore;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
-import org.bukkit.Bukkit;
-import org.bukkit.Location;
-import org.bukkit.Material;
-import org.bukkit.entity.Entity;
-import org.bukkit.entity.EntityType;
-import org.bukkit.entity.LivingEntity;
-import org.bukkit.entity.Mob;
-import org.bukkit.event.entity.EntityDamageByEntityEvent;
-import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.*;
+import org.bukkit.entity.*;
+import org.bukkit.event.Event;
+import org.bukkit.event.entity.*;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
-import org.bukkit.event.entity.EntityTargetLivingEntityEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
-import privomex.zombieracore.managers.player.states.HealthStates;
-import standin.StandInLivingEntity;
-import standin.StandInPlayer;
-import standin.StandInWarden;
-import standin.StandInWolf;
+import privomex.zombieracore.managers.player.states.*;
+import standin.*;
 
 class ZombieSummonTest {
     static final List<String> KINDS = List.of("walker", "fastwalker", "boomer", "blinder", "clicker", "electrified", "enraged",
             "exploder", "jumper", "lifter", "mummifiedeagle", "pyromancer", "radioactive", "ratlover", "sentinel", "siren",
             "tank", "thief", "undeadwolf");
-
     @TempDir
     static Path dir;
     static ZombiEraFixture f;
@@ -49,7 +33,6 @@ class ZombieSummonTest {
         f = new ZombiEraFixture(dir.toFile());
         ZombieWorldSupport.flatGround(f.world, 0, 0, 40);
         p = f.join("Steve", true);
-        ZombieWorldSupport.put(p, f.world, 0.5, 0.5);
     }
 
     @AfterAll
@@ -58,25 +41,37 @@ class ZombieSummonTest {
     }
 
     /** Summons one by the command at the player and moves it to x, z (the host's walking). */
-    static LivingEntity summon(String kind, double x, double z) {
+    static StandInLivingEntity summon(String kind, double x, double z) {
         List<Entity> before = f.world.getEntities();
         p.performCommand("zsummon " + kind);
-        LivingEntity e = (LivingEntity) f.world.getEntities().stream()
-                .filter(n -> !before.contains(n) && ZombiEraCore.getEntityManager().isRegisteredEntity(n.getEntityId()))
+        Entity e = f.world.getEntities().stream().filter(n -> !before.contains(n) && ZombiEraCore.getEntityManager().isRegisteredEntity(n.getEntityId()))
                 .findFirst().orElseThrow();
         e.teleport(new Location(f.world, x, ZombieWorldSupport.GROUND + 1, z));
-        return e;
+        return (StandInLivingEntity) e;
     }
 
-    static EntityDamageByEntityEvent hit(Entity damager, Entity victim) {
-        EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(damager, victim, DamageCause.ENTITY_ATTACK, 2);
+    static <E extends Event> E fire(E event) {
         Bukkit.getPluginManager().callEvent(event);
         return event;
+    }
+
+    static void hit(Entity damager) {
+        fire(new EntityDamageByEntityEvent(damager, p, DamageCause.ENTITY_ATTACK, 2));
     }
 
     static boolean within(int tries, Runnable attempt, BooleanSupplier done) {
         for (int i = 0; i < tries && !done.getAsBoolean(); i++) attempt.run();
         return done.getAsBoolean();
+    }
+
+    static boolean shownSince(int from, String start, String end) {
+        return f.world.getShown().subList(from, f.world.getShown().size()).stream().anyMatch(s -> s.startsWith(start) && s.endsWith(end));
+    }
+
+    static boolean fireAround(int x, int z) {
+        for (int dx = -4; dx <= 4; dx++) for (int dz = -4; dz <= 4; dz++)
+            if (f.world.getBlockAt(x + dx, ZombieWorldSupport.GROUND + 1, z + dz).getType() == Material.FIRE) return true;
+        return false;
     }
 
     @Test
@@ -87,7 +82,7 @@ class ZombieSummonTest {
             assertEquals(ZombiEraCore.getEntityManager().getEntityBaseByName(kind).getName(), e.getCustomName(), kind);
             assertEquals(kind, ZombiEraCore.getEntityManager().getRegisteredName(e.getEntityId()));
         }
-        assertEquals("Undead Wolf", f.world.getEntities().stream().filter(e -> e.getType() == EntityType.WOLF).findFirst().orElseThrow().getCustomName());
+        assertEquals("Undead Wolf", f.world.getEntities().stream().filter(e -> e instanceof Wolf).findFirst().orElseThrow().getCustomName());
         p.performCommand("zsummon walker 3");
         assertTrue(p.messages.get(p.messages.size() - 1).contains("Summoned! (3)"));
         p.performCommand("zsummon nosuch");
@@ -97,78 +92,53 @@ class ZombieSummonTest {
     @Test
     void hitsBlindSlowShockExplodeLiftBurnIrradiateBreedRatsRobAndScream() {
         ZombieWorldSupport.put(p, f.world, 0.5, 0.5);
-        LivingEntity blinder = summon("blinder", 2.5, 0.5);
-        hit(blinder, p);
-        assertNotNull(p.getPotionEffect(PotionEffectType.BLINDNESS));
+        hit(summon("blinder", 2.5, 0.5));
+        assertTrue(p.hasPotionEffect(PotionEffectType.BLINDNESS));
         p.removePotionEffect(PotionEffectType.BLINDNESS);
-
-        hit(summon("clicker", 2.5, 0.5), p);
-        assertNotNull(p.getPotionEffect(PotionEffectType.SLOW));
+        hit(summon("clicker", 2.5, 0.5));
+        assertTrue(p.hasPotionEffect(PotionEffectType.SLOW));
         p.removePotionEffect(PotionEffectType.SLOW);
-
-        hit(summon("electrified", 2.5, 0.5), p);
+        hit(summon("electrified", 2.5, 0.5));
         assertTrue(p.hasPotionEffect(PotionEffectType.SLOW) && p.hasPotionEffect(PotionEffectType.BLINDNESS));
-        assertTrue(f.world.getShown().stream().anyMatch(s -> s.startsWith("sound zw.sound.taser_fire")));
+        assertTrue(shownSince(0, "sound zw.sound.taser_fire", ""));
 
         int shown = f.world.getShown().size();
-        double health = p.getHealth();
-        hit(summon("exploder", 2.5, 0.5), p);
-        assertTrue(f.world.getShown().subList(shown, f.world.getShown().size()).stream().anyMatch(s -> s.startsWith("explosion")));
-        assertTrue(p.getHealth() <= health - 10);
+        hit(summon("exploder", 2.5, 0.5));
+        assertTrue(shownSince(shown, "explosion", "") && p.getHealth() <= 10);
         p.setHealth(20);
-
-        hit(summon("lifter", 2.5, 0.5), p);
+        hit(summon("lifter", 2.5, 0.5));
         assertTrue(p.getVelocity().getX() < -2.9);
-
-        LivingEntity pyro = summon("pyromancer", 10.5, 10.5);
-        hit(pyro, p);
-        assertTrue(countFire(10, 10, 4) >= 1);
-
-        health = p.getHealth();
-        hit(summon("radioactive", 2.5, 0.5), p);
+        hit(summon("pyromancer", 10.5, 10.5));
+        assertTrue(fireAround(10, 10));
+        hit(summon("radioactive", 2.5, 0.5));
         f.server.tick(60);
-        assertTrue(p.getHealth() <= health - 4.9 && p.sounds.contains("zw.sound.radiationhit"));
+        assertTrue(p.getHealth() <= 15.1 && p.sounds.contains("zw.sound.radiationhit"));
         p.setHealth(20);
-
-        LivingEntity rats = summon("ratlover", 2.5, 0.5);
-        hit(rats, p);
+        hit(summon("ratlover", 2.5, 0.5));
         assertTrue(f.world.getEntities().stream().anyMatch(e -> e.getType() == EntityType.SILVERFISH));
 
         p.getInventory().setItem(5, new ItemStack(Material.APPLE));
         LivingEntity thief = summon("thief", 2.5, 0.5);
-        assertTrue(within(200, () -> hit(thief, p), () -> p.getInventory().getItem(5) == null));
+        assertTrue(within(200, () -> hit(thief), () -> p.getInventory().getItem(5) == null));
         assertTrue(p.messages.stream().anyMatch(m -> m.contains("You have been robbed!")));
-
         Mob walker = (Mob) summon("walker", 10.5, 0.5);
         LivingEntity siren = summon("siren", 2.5, 0.5);
-        assertTrue(within(100, () -> hit(siren, p), () -> walker.getTarget() == p));
+        assertTrue(within(100, () -> hit(siren), () -> walker.getTarget() == p));
         assertTrue(p.sounds.contains("zw.sound.scream"));
-    }
-
-    static int countFire(int x, int z, int r) {
-        int n = 0;
-        for (int dx = -r; dx <= r; dx++) for (int dz = -r; dz <= r; dz++)
-            if (f.world.getBlockAt(x + dx, ZombieWorldSupport.GROUND + 1, z + dz).getType() == Material.FIRE) n++;
-        return n;
     }
 
     @Test
     void enragedWhenHurtExploderAndPyromancerOnDeathPyromancerFireProof() {
-        LivingEntity enraged = summon("enraged", -10.5, 0.5);
-        Bukkit.getPluginManager().callEvent(new EntityDamageEvent(enraged, DamageCause.ENTITY_ATTACK, 1));
-        assertTrue(((StandInLivingEntity) enraged).hasPotionEffect(PotionEffectType.INCREASE_DAMAGE) && ((StandInLivingEntity) enraged).hasPotionEffect(PotionEffectType.SPEED));
+        StandInLivingEntity enraged = summon("enraged", -10.5, 0.5);
+        fire(new EntityDamageEvent(enraged, DamageCause.ENTITY_ATTACK, 1));
+        assertTrue(enraged.hasPotionEffect(PotionEffectType.INCREASE_DAMAGE) && enraged.hasPotionEffect(PotionEffectType.SPEED));
         assertTrue(enraged.getCustomName().endsWith(" Enraged"));
 
-        LivingEntity exploder = summon("exploder", -10.5, 5.5);
         int shown = f.world.getShown().size();
-        exploder.damage(1000);
-        assertTrue(f.world.getShown().subList(shown, f.world.getShown().size()).stream().anyMatch(s -> s.startsWith("explosion") && s.endsWith(" 2.0")));
-
-        EntityDamageEvent burn = new EntityDamageEvent(summon("pyromancer", -10.5, -5.5), DamageCause.FIRE, 1);
-        Bukkit.getPluginManager().callEvent(burn);
-        assertTrue(burn.isCancelled());
-        assertTrue(within(80, () -> summon("pyromancer", -20.5, -20.5).damage(1000),
-                () -> f.world.getBlockAt(-21, ZombieWorldSupport.GROUND + 1, -21).getType() == Material.FIRE));
+        summon("exploder", -10.5, 5.5).damage(1000);
+        assertTrue(shownSince(shown, "explosion", " 2.0"));
+        assertTrue(fire(new EntityDamageEvent(summon("pyromancer", -10.5, -5.5), DamageCause.FIRE, 1)).isCancelled());
+        assertTrue(within(80, () -> summon("pyromancer", -20.5, -20.5).damage(1000), () -> fireAround(-21, -21)));
     }
 
     @Test
@@ -177,16 +147,13 @@ class ZombieSummonTest {
         LivingEntity boomer = summon("boomer", -31.5, -30.5);
         Mob sentinel = (Mob) summon("sentinel", -20.5, -30.5);
         Mob tank = (Mob) summon("tank", -25.5, -30.5);
-        Mob wolf = (Mob) summon("undeadwolf", -35.5, -30.5);
-        assertTrue(((StandInWolf) wolf).angry);
+        StandInWolf wolf = (StandInWolf) summon("undeadwolf", -35.5, -30.5);
         Mob jumper = (Mob) summon("jumper", -30.5, -26.5);
         f.server.tick(100);
         assertFalse(boomer.isValid());
         assertTrue(ZombiEraCore.ZEPlayerManagers.getHealthManager().getPlayerHealth(p).getHealth().get(HealthStates.INFECTION));
-        assertEquals(p, sentinel.getTarget());
-        assertTrue(((StandInWarden) sentinel).anger.containsKey(p));
-        assertEquals(p, tank.getTarget());
-        assertEquals(p, wolf.getTarget());
+        assertTrue(sentinel.getTarget() == p && ((StandInWarden) sentinel).anger.containsKey(p));
+        assertTrue(tank.getTarget() == p && wolf.getTarget() == p && wolf.angry);
 
         p.removePassenger(p.getPassenger());
         p.teleport(p.getLocation().add(0, 3, 0));
@@ -196,11 +163,23 @@ class ZombieSummonTest {
 
         LivingEntity clicker = summon("clicker", -30.5, -23.5);
         p.setSneaking(true);
-        EntityTargetLivingEntityEvent sneaking = new EntityTargetLivingEntityEvent(clicker, p);
-        Bukkit.getPluginManager().callEvent(sneaking);
+        assertTrue(fire(new EntityTargetLivingEntityEvent(clicker, p)).isCancelled());
         p.setSneaking(false);
-        EntityTargetLivingEntityEvent walking = new EntityTargetLivingEntityEvent(clicker, p);
-        Bukkit.getPluginManager().callEvent(walking);
-        assertTrue(sneaking.isCancelled() && !walking.isCancelled());
+        assertFalse(fire(new EntityTargetLivingEntityEvent(clicker, p)).isCancelled());
+    }
+
+    @Test
+    void aKilledZombieDropsFromItsRarityGroupInsteadOfVanillaAndCountsForTheKiller() {
+        StandInLivingEntity tank = summon("tank", 30.5, -30.5); // items.entity.tank.drops.supply_drop: 100 %
+        PlayerStats stats = ZombiEraCore.ZEPlayerManagers.getHealthManager().getPlayerHealth(p).getPlayerStats();
+        int kills = stats.zombieKills;
+        tank.setKiller(p);
+        EntityDeathEvent death = fire(new EntityDeathEvent(tank, new ArrayList<>(List.of(new ItemStack(Material.IRON_INGOT)))));
+        assertTrue(death.getDrops().isEmpty());
+        List<Item> drops = f.world.getNearbyEntities(tank.getLocation(), 2, 2, 2).stream().filter(e -> e instanceof Item).map(e -> (Item) e).toList();
+        assertFalse(drops.isEmpty());
+        assertTrue(drops.stream().allMatch(i -> i.getItemStack().getItemMeta().hasCustomModelData()));
+        assertEquals(kills + 1, stats.zombieKills);
+        assertFalse(ZombiEraCore.getEntityManager().isRegisteredEntity(tank.getEntityId()));
     }
 }

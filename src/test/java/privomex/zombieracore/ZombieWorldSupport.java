@@ -1,7 +1,11 @@
 package privomex.zombieracore;
 
+import java.io.File;
+import java.io.IOException;
+
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.configuration.file.YamlConfiguration;
 
 import standin.StandInPlayer;
 import standin.StandInWorld;
@@ -24,6 +28,14 @@ final class ZombieWorldSupport {
                 for (int y = GROUND + 1; y <= GROUND + 24; y++) world.setType(x, y, z, Material.AIR);
             }
         }
+    }
+
+    /** Sets ZombiEra.settings.<key> in the data folder's config.yml. */
+    static void settings(ZombiEraFixture f, String key, Object value) throws IOException {
+        File file = new File(f.plugin.getDataFolder(), "config.yml");
+        YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
+        config.set("ZombiEra.settings." + key, value);
+        config.save(file);
     }
 
     /** Puts the player on the ground at x, z (the equipment stand riding the player is taken off first, as ZESpawnManager.tpPlayer does). */
