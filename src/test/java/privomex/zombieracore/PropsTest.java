@@ -10,9 +10,11 @@ import java.nio.file.Path;
 import java.util.List;
 
 import org.bukkit.Bukkit;
+import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.entity.ArmorStand;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Monster;
 import org.bukkit.entity.Snowball;
@@ -189,6 +191,9 @@ class PropsTest {
         StandInPlayer p = f.join("Gunner", true);
         PropData turret = spawnProp(p, ground(f.world, 24.5, -8.5, new Vector(0, 0, 1)), "turret");
         tp(p, ground(f.world, 24.5, -24.5, new Vector(0, 0, 1)));
+        // no zombie but the summoned one: nobody gets spawned zombies, the ones there are gone
+        Bukkit.getOnlinePlayers().forEach(player -> player.setGameMode(GameMode.CREATIVE));
+        f.world.getEntities().stream().filter(e -> e instanceof Monster).forEach(Entity::remove);
         LivingEntity zombie = summon("walker", ground(f.world, 24.5, -2.5, new Vector(0, 0, 1)));
         f.server.tick(10);
         Snowball bullet = f.world.getEntities().stream().filter(e -> e instanceof Snowball).map(e -> (Snowball) e)
@@ -198,6 +203,7 @@ class PropsTest {
         double health = zombie.getHealth();
         Bukkit.getPluginManager().callEvent(new EntityDamageByEntityEvent(bullet, zombie, DamageCause.PROJECTILE, 1.0));
         assertTrue(zombie.getHealth() < health);
+        Bukkit.getOnlinePlayers().forEach(player -> player.setGameMode(GameMode.ADVENTURE));
     }
 
     @Test
