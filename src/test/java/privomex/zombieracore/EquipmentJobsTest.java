@@ -17,7 +17,6 @@ import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType.SlotType;
 import org.bukkit.event.player.PlayerInteractEvent;
-import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -30,19 +29,11 @@ class EquipmentJobsTest {
 
     static void fire(Event e) { Bukkit.getPluginManager().callEvent(e); }
 
-    static int slotOf(StandInPlayer p, int nbt) {
-        for (int i = 0; i < 36; i++) {
-            ItemStack it = p.getInventory().getItem(i);
-            if (it != null && it.hasItemMeta() && it.getItemMeta().hasCustomModelData() && it.getItemMeta().getCustomModelData() == nbt) return i;
-        }
-        return -1;
-    }
-
     /** Gives the item, holds it and right-clicks the air. */
     static void rightClickWith(StandInPlayer p, String key) {
         int nbt = ZombiEraCore.getItemManager().getItemBase(key).getNBTTag();
         p.performCommand("zgive " + p.getName() + " " + key);
-        p.getInventory().setHeldItemSlot(slotOf(p, nbt));
+        p.getInventory().setHeldItemSlot(ZombiEraFixture.slotOf(p, nbt));
         fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, p.getInventory().getItemInMainHand(), null, BlockFace.UP));
     }
 

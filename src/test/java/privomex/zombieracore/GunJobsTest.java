@@ -45,19 +45,11 @@ class GunJobsTest {
 
     static void fire(Event e) { Bukkit.getPluginManager().callEvent(e); }
 
-    static int slotOf(StandInPlayer p, int nbt) {
-        for (int i = 0; i < 36; i++) {
-            ItemStack it = p.getInventory().getItem(i);
-            if (it != null && it.hasItemMeta() && it.getItemMeta().hasCustomModelData() && it.getItemMeta().getCustomModelData() == nbt) return i;
-        }
-        return -1;
-    }
-
     /** Gives the gun with a known magazine at full durability, switches to it and waits out its equip time. */
     static ArmedGunItemBase hold(StandInPlayer p, String key, int bullets) {
         ArmedGunItemBase gun = (ArmedGunItemBase) ZombiEraCore.getItemManager().getItemBase(key);
         p.performCommand("zgive " + p.getName() + " " + key);
-        int slot = slotOf(p, gun.id);
+        int slot = ZombiEraFixture.slotOf(p, gun.id);
         ItemStack stack = p.getInventory().getItem(slot);
         ItemUtils.setCapacity(stack, bullets);
         ItemUtils.setDurability(stack, gun.maxDurability);
@@ -119,7 +111,7 @@ class GunJobsTest {
         assertTrue(p.actionBars.get(p.actionBars.size() - 1).contains("Flamethrower Backpack required!"));
         int thrower = p.getInventory().getHeldItemSlot();
         p.performCommand("zgive Gunner flamethrower_tank");
-        p.getInventory().setHeldItemSlot(slotOf(p, 8881008));
+        p.getInventory().setHeldItemSlot(ZombiEraFixture.slotOf(p, 8881008));
         click(p, Action.RIGHT_CLICK_AIR);
         assertEquals(8881008, p.getInventory().getChestplate().getItemMeta().getCustomModelData());
         p.getInventory().setHeldItemSlot(thrower);
@@ -156,7 +148,7 @@ class GunJobsTest {
         assertEquals(ak.maxDurability - 2, ItemUtils.getDurability(p.getInventory().getItem(gunSlot)));
 
         p.performCommand("zgive Rifleman rifleammo");
-        int ammoSlot = slotOf(p, 4532002);
+        int ammoSlot = ZombiEraFixture.slotOf(p, 4532002);
         p.getInventory().getItem(ammoSlot).setAmount(40);
         p.getInventory().setHeldItemSlot(gunSlot);
         fire(new PlayerItemHeldEvent(p, 7, gunSlot));

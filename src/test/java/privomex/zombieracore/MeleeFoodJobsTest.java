@@ -37,18 +37,10 @@ class MeleeFoodJobsTest {
 
     static void fire(Event e) { Bukkit.getPluginManager().callEvent(e); }
 
-    static int slotOf(StandInPlayer p, int nbt) {
-        for (int i = 0; i < 36; i++) {
-            ItemStack it = p.getInventory().getItem(i);
-            if (it != null && it.hasItemMeta() && it.getItemMeta().hasCustomModelData() && it.getItemMeta().getCustomModelData() == nbt) return i;
-        }
-        return -1;
-    }
-
     static ItemStack hold(StandInPlayer p, String key) {
         int nbt = ZombiEraCore.getItemManager().getItemBase(key).getNBTTag();
         p.performCommand("zgive " + p.getName() + " " + key);
-        int slot = slotOf(p, nbt), prev = p.getInventory().getHeldItemSlot();
+        int slot = ZombiEraFixture.slotOf(p, nbt), prev = p.getInventory().getHeldItemSlot();
         p.getInventory().setHeldItemSlot(slot);
         fire(new PlayerItemHeldEvent(p, prev, slot));
         f.server.tick(1);
@@ -85,7 +77,7 @@ class MeleeFoodJobsTest {
         assertEquals(before - 4.0 - 1.0, zombie.getHealth(), 1e-9); // poison again 3 ticks on
 
         ItemUtils.setDurability(stack, 0);
-        p.getInventory().setHeldItemSlot(slotOf(p, machete.id));
+        p.getInventory().setHeldItemSlot(ZombiEraFixture.slotOf(p, machete.id));
         e = hit(p, zombie, machete);
         assertTrue(e.isCancelled());
         f.server.tick(6);
@@ -124,15 +116,15 @@ class MeleeFoodJobsTest {
         assertTrue(grid.getResult().isSimilar(beans.getItem(true)));
         p.getInventory().clear();
         assertFalse(grid.take().isCancelled());
-        assertEquals(1, p.getInventory().getItem(slotOf(p, beans.nbtOpened)).getAmount());
-        assertTrue(slotOf(p, opener.getItemMeta().getCustomModelData()) >= 0);
+        assertEquals(1, p.getInventory().getItem(ZombiEraFixture.slotOf(p, beans.nbtOpened)).getAmount());
+        assertTrue(ZombiEraFixture.slotOf(p, opener.getItemMeta().getCustomModelData()) >= 0);
 
         p.setFoodLevel(5);
         ph.setThirstAmount(5);
-        p.getInventory().setHeldItemSlot(slotOf(p, beans.nbtOpened));
+        p.getInventory().setHeldItemSlot(ZombiEraFixture.slotOf(p, beans.nbtOpened));
         eat(p);
         assertEquals(5 + beans.hunger, p.getFoodLevel());
         assertEquals(5 + beans.water, ph.getThirstAmount());
-        assertEquals(-1, slotOf(p, beans.nbtOpened));
+        assertEquals(-1, ZombiEraFixture.slotOf(p, beans.nbtOpened));
     }
 }

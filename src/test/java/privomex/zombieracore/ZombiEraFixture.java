@@ -9,6 +9,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
 
 import privomex.zombieracore.commands.cmds.*;
 import privomex.zombieracore.commands.cmds.balance.BalanceCommand;
@@ -117,6 +118,15 @@ public final class ZombiEraFixture {
         player.setOp(op);
         server.tick(2);
         return player;
+    }
+
+    /** The main-inventory slot holding an item of that custom model data, or -1 */
+    public static int slotOf(StandInPlayer p, int nbt) {
+        for (int i = 0; i < 36; i++) {
+            ItemStack it = p.getInventory().getItem(i);
+            if (it != null && it.hasItemMeta() && it.getItemMeta().hasCustomModelData() && it.getItemMeta().getCustomModelData() == nbt) return i;
+        }
+        return -1;
     }
 
     public void stop() {
