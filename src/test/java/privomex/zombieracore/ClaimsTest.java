@@ -212,6 +212,10 @@ class ClaimsTest {
         lookAt(admin, iron, true);
         admin.performCommand("zkeycard add GREEN");
         assertTrue(lastMessage(admin).contains("Door keycard has been set!"));
+        lookAt(admin, iron, false);
+        admin.performCommand("zkeycard add RED"); // the other half of the same door
+        assertTrue(lastMessage(admin).contains("door is already set"));
+        lookAt(admin, iron, true);
         admin.getInventory().setItemInMainHand(item("keycardred"));
         clickDoor(admin, iron);
         assertTrue(lastMessage(admin).contains("not locked by this keycard"));

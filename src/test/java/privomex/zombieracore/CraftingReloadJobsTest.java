@@ -72,6 +72,8 @@ class CraftingReloadJobsTest {
         StandInPlayer p = f.join("Crafter", true);
         assertEquals(nbt("machete"), craftMachete(p));
         assertEquals(nbt("small_backpack"), craftBackpack(p));
+        ItemStack stick = new ItemStack(Material.STICK); // the backpack's shape of plain items: no result
+        assertNull(StandInCraftingInventory.prepare(p, stick, stick, null, stick, stick, null, null, null, null).getResult());
 
         p.performCommand("zblueprints unlearned 1");
         assertEquals(nbt("elemental_axe"), p.getOpenInventory().getTopInventory().getItem(0).getItemMeta().getCustomModelData());

@@ -185,5 +185,7 @@ class GunJobsTest {
         click(p, Action.RIGHT_CLICK_AIR);
         assertTrue(lastBar(p).contains("Can't reload! No RIFLE ammo"));
         assertTrue(p.sounds.contains("zw.sound.empty_magazine"));
+        // the unloaded count went to the player's copy: the ammo item that loot is made from still holds one
+        assertEquals(1, ZombiEraCore.getItemManager().getItemBase("rifleammo").getItem().getAmount());
     }
 }

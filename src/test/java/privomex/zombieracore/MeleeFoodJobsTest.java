@@ -68,7 +68,7 @@ class MeleeFoodJobsTest {
         assertEquals(durability - 1, ItemUtils.getDurability(stack));
 
         MeleeItemBase axe = (MeleeItemBase) ZombiEraCore.getItemManager().getItemBase("elemental_axe");
-        hold(p, "elemental_axe");
+        ItemStack axeStack = hold(p, "elemental_axe");
         double before = zombie.getHealth();
         hit(p, zombie, axe);
         assertEquals(40, ((StandInEntity) zombie).fireTicks);
@@ -76,11 +76,14 @@ class MeleeFoodJobsTest {
         f.server.tick(3);
         assertEquals(before - 4.0 - 1.0, zombie.getHealth(), 1e-9); // poison again 3 ticks on
 
-        ItemUtils.setDurability(stack, 0);
-        p.getInventory().setHeldItemSlot(ZombiEraFixture.slotOf(p, machete.id));
-        e = hit(p, zombie, machete);
+        ItemUtils.setDurability(axeStack, 0);
+        LivingEntity other = (LivingEntity) f.world.spawnEntity(p.getLocation().add(0, 0, 1), EntityType.ZOMBIE);
+        before = other.getHealth();
+        e = hit(p, other, axe);
         assertTrue(e.isCancelled());
         f.server.tick(6);
+        assertEquals(0, ((StandInEntity) other).fireTicks); // a broken weapon neither burns, poisons nor shocks
+        assertEquals(before, other.getHealth());
         assertTrue(p.actionBars.get(p.actionBars.size() - 1).contains("Item is broken!"));
     }
 

@@ -125,6 +125,9 @@ class NpcTraderTest {
         click(p, 0, ClickType.LEFT);
         assertEquals(9.0, ph.getBalance());
         assertEquals(0, count(p, bandage));
+        click(p, 0, ClickType.LEFT); // none left to sell
+        assertEquals(9.0, ph.getBalance());
+        assertTrue(f.server.getConsoleSender().messages.stream().noneMatch(m -> m.contains("Could not pass event")));
 
         ph.setBalance(100.0);
         for (int i = 0; i < 36; i++) p.getInventory().setItem(i, new ItemStack(Material.STONE));

@@ -150,7 +150,11 @@ class PlayerLifeTest {
         assertTrue(ZombiEraCore.getCombatLogManager().isCombat(flagged));
 
         f.server.quitPlayer(p);
+        int logged = f.server.getConsoleSender().messages.size();
         f.server.quitPlayer(flagged);
+        f.server.tick(21); // the combat task's next run redraws no board for a player who has left
+        assertTrue(f.server.getConsoleSender().messages.subList(logged, f.server.getConsoleSender().messages.size())
+                .stream().noneMatch(m -> m.contains("generated an exception")));
 
         YamlConfiguration saved = YamlConfiguration.loadConfiguration(stateFile("Leaver"));
         assertEquals(12.0, saved.getDouble("balance"));
@@ -216,6 +220,7 @@ class PlayerLifeTest {
     @Test
     void walkingUpdatesTheTabListStats() {
         StandInPlayer p = f.join("Walker", false);
+        assertTrue(footer(lastTab(p)).contains("Walked blocks: 0.0"), footer(lastTab(p)));
         p.setStatistic(Statistic.WALK_ONE_CM, 1234);
         for (int i = 0; i < 10; i++) {
             Bukkit.getPluginManager().callEvent(new PlayerMoveEvent(p, p.getLocation(), p.getLocation().add(0.1, 0, 0)));

@@ -80,6 +80,8 @@ class ZonesSpawnersTest {
         admin.performCommand("zzone create haven SAFE 5");
         tp(admin, ground(380.5, 0.5));
         admin.performCommand("zzone create camp LIVABLE 5 city");
+        admin.performCommand("zzone create bad2 RADIATION 5 20 nosuchconfig");
+        assertTrue(lastMessage(admin).contains("zone with this dirName already exists"));
         tp(admin, ground(0.5, 0.5));
         admin.performCommand("zzone list");
         assertTrue(admin.messages.stream().anyMatch(m -> m.contains("Dirname: rad; Type: RADIATION")));

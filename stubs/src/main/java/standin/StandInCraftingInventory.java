@@ -47,7 +47,7 @@ public class StandInCraftingInventory extends StandInInventory implements Crafti
     public static StandInCraftingInventory prepare(Player player, ItemStack... matrix) {
         StandInCraftingInventory grid = new StandInCraftingInventory(player);
         grid.setMatrix(matrix);
-        Recipe recipe = grid.matchingRecipe();
+        Recipe recipe = grid.getRecipe();
         grid.setResult(recipe == null ? null : recipe.getResult());
         Bukkit.getPluginManager().callEvent(new PrepareItemCraftEvent(grid, new StandInInventoryView(player, grid, "Crafting"), false));
         return grid;
@@ -58,7 +58,7 @@ public class StandInCraftingInventory extends StandInInventory implements Crafti
      * player's inventory and one of each grid item is used up. Null (no event) when the grid shows no result.
      */
     public CraftItemEvent take() {
-        Recipe recipe = matchingRecipe();
+        Recipe recipe = getRecipe();
         ItemStack result = getResult();
         if (recipe == null || result == null) return null;
         Player player = (Player) getHolder();
@@ -74,7 +74,9 @@ public class StandInCraftingInventory extends StandInInventory implements Crafti
         return event;
     }
 
-    private Recipe matchingRecipe() {
+    /** The first registered shaped recipe the grid matches, or null. */
+    @Override
+    public Recipe getRecipe() {
         ItemStack[] matrix = getMatrix();
         for (Iterator<Recipe> it = StandInServer.get().recipeIterator(); it.hasNext(); ) {
             Recipe recipe = it.next();

@@ -50,7 +50,8 @@ public class StandInPluginManager implements PluginManager {
     public static PluginInfo loading;
 
     // Events whose class has its own handler list in Bukkit: handlers of their superclass do not get them.
-    private static final Set<String> OWN_HANDLER_LIST = Set.of("org.bukkit.event.player.PlayerInteractAtEntityEvent");
+    private static final Set<String> OWN_HANDLER_LIST = Set.of("org.bukkit.event.player.PlayerInteractAtEntityEvent",
+            "org.bukkit.event.player.PlayerTeleportEvent");
 
     private record Registration(Plugin plugin, Listener listener, Method method, Class<?> type) {
     }
@@ -216,7 +217,7 @@ public class StandInPluginManager implements PluginManager {
             try {
                 r.method.invoke(r.listener, event);
             } catch (InvocationTargetException e) {
-                server.log("Could not pass event " + event.getEventName() + " to " + r.plugin.getName());
+                server.getConsoleSender().sendMessage("Could not pass event " + event.getEventName() + " to " + r.plugin.getName());
                 e.getCause().printStackTrace(System.out);
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);

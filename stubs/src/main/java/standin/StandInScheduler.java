@@ -123,7 +123,7 @@ public class StandInScheduler implements BukkitScheduler {
             try {
                 t.runnable.run();
             } catch (Throwable e) {
-                System.out.println("[" + t.owner.getName() + "] Task #" + t.id + " for " + t.owner.getName()
+                StandInServer.get().getConsoleSender().sendMessage("[" + t.owner.getName() + "] Task #" + t.id + " for " + t.owner.getName()
                         + " generated an exception");
                 e.printStackTrace(System.out);
             }

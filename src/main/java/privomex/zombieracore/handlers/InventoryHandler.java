@@ -350,7 +350,7 @@ public class InventoryHandler implements Listener
 	}
 	
 	private void giveAmmoToPlayer(Player player, ArmedGunItemBase gunItemBase, Integer bullets) {
-		ItemStack ammoItem = ZombiEraCore.getItemManager().ammoTypesItems.get(gunItemBase.ammoType).getItem();
+		ItemStack ammoItem = ZombiEraCore.getItemManager().ammoTypesItems.get(gunItemBase.ammoType).getItem().clone();
 		ammoItem.setAmount(bullets);
 		player.getInventory().addItem(ammoItem);
 	}

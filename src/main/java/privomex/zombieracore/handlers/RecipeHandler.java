@@ -26,6 +26,8 @@ public class RecipeHandler implements Listener
     if (resultItem != null) {
     	ZombiEraCore.debugInfo("2");
       event.getInventory().setResult(resultItem);
+    } else if (this.recipeManager.isCustomRecipeWithoutItems(event.getInventory())) {
+      event.getInventory().setResult(null);
     }
   }
 }

@@ -51,8 +51,11 @@ public class ZoneCommand implements CommandExecutor {
                         //Radiation Zone
                         if(args.length == 6) {
                             String configZone = args[5];
-                            ZombiEraCore.getZoneManager().addRadiationZone(zoneDirname, player.getLocation(),
-                                    boxData, hazardLevel, configZone);
+                            if(!ZombiEraCore.getZoneManager().addRadiationZone(zoneDirname, player.getLocation(),
+                                    boxData, hazardLevel, configZone)) {
+                                ZombiEraCore.playerInfo(player, "ZoneType not allowed or zone with this dirName already exists.");
+                                return true;
+                            }
                         } else {
                             ZombiEraCore.getZoneManager().addRadiationZone(zoneDirname, player.getLocation(),
                                     boxData, hazardLevel);

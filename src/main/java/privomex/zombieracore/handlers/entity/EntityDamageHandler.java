@@ -197,9 +197,6 @@ public class EntityDamageHandler {
             // Slow down attack speed during the melee cooldown
             player.getAttribute(Attribute.GENERIC_ATTACK_SPEED).setBaseValue(0.5);
 
-            // Let the melee item react to the hit
-            meleeItemBase.playerHitsEntity(player, entity);
-
             // Handle durability reduction on hit
             Integer durabilityNow = ItemUtils.getDurability(item);
 
@@ -210,6 +207,9 @@ public class EntityDamageHandler {
                 event.setCancelled(true);
                 return;
             }
+
+            // Let the melee item react to the hit
+            meleeItemBase.playerHitsEntity(player, entity);
 
             // Reduce durability
             durabilityNow -= 1;

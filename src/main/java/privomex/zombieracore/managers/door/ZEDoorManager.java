@@ -96,7 +96,7 @@ public class ZEDoorManager {
     public boolean addKeyCardLockedDoor(DoorTypes type, Block block) {
         String locationKey = getKey(block);
 
-        if (doorExists(locationKey)) {
+        if (getDoor(block) != null) {
             return false;
         }
 

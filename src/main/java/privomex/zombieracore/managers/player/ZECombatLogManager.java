@@ -71,7 +71,9 @@ public class ZECombatLogManager {
                 } else {
                     cancel();
                 }
-                ZEScoreBoardManager.setScoreBoardPlayer(player);
+                if (player.isOnline()) {
+                    ZEScoreBoardManager.setScoreBoardPlayer(player);
+                }
             }
         }.runTaskTimer(ZombiEraCore.instance, 0, 20);
     }

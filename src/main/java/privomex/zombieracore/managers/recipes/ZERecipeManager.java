@@ -58,6 +58,18 @@ public class ZERecipeManager
 		return null;
 	}
 	
+	public boolean isCustomRecipeWithoutItems(CraftingInventory inventory)
+	{
+		for (CustomNBTRecipe customRecipe : customNBTRecipesList)
+		{
+			if (inventory.getRecipe() instanceof ShapedRecipe shapedRecipe && shapedRecipe.getKey().getKey().equals(customRecipe.recipeName))
+			{
+				return !customRecipe.isRecipe(inventory);
+			}
+		}
+		return false;
+	}
+	
 	public void addCustomRecipe(List<ItemStack> itemStackList, ItemStack resultItemStack, String recipeName, boolean blueprint)
 	{
 		if (itemStackList.isEmpty()) return;

@@ -3,4 +3,6 @@ package org.bukkit.inventory;
 
 public interface CraftingInventory extends Inventory {
     void setResult(ItemStack result);
+
+    Recipe getRecipe();
 }

@@ -42,7 +42,7 @@ public class TraderHandler implements NPCHandler
     public void sellItem(Integer nbtId, Double sellPrice, Player player)
     {
         PlayerInventory playerInv = player.getInventory();
-        for(int i=0;i<54;i++)
+        for(int i=0;i<playerInv.getSize();i++)
         {
             ItemStack item = playerInv.getItem(i);
             if(item == null) continue;

@@ -19,6 +19,7 @@ public class PlayerStats {
         this.player = player;
         this.zombieKills = zombieKills;
         this.playerKills = playerKills;
+        this.walkedDistance = ((double) player.getStatistic(Statistic.WALK_ONE_CM)) / 100;
     }
 
     public void setStats(Integer zombieKills, Integer playerKills) {
