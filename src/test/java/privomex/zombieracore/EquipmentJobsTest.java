@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.nio.file.Path;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Material;
 import org.bukkit.attribute.Attribute;
 import org.bukkit.block.BlockFace;
 import org.bukkit.entity.EntityType;
@@ -17,6 +18,7 @@ import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryType.SlotType;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -88,6 +90,11 @@ class EquipmentJobsTest {
         fire(bite);
         assertEquals(4.0 * (1 - 1.0 / 100), bite.getDamage(), 1e-9);
         assertTrue(ItemUtils.getDurability(p.getInventory().getChestplate()) < 100);
+
+        // a worn piece clicked while the inventory is full stays worn
+        for (int i = 0; i < 36; i++) if (p.getInventory().getItem(i) == null) p.getInventory().setItem(i, new ItemStack(Material.STONE, 64));
+        fire(new InventoryClickEvent(p.getOpenInventory(), SlotType.ARMOR, 39, ClickType.LEFT));
+        assertEquals(7740001, p.getInventory().getHelmet().getItemMeta().getCustomModelData());
         f.stop();
     }
 }

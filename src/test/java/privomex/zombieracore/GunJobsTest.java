@@ -11,6 +11,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.BlockFace;
 import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Snowball;
 import org.bukkit.event.Event;
@@ -187,5 +188,28 @@ class GunJobsTest {
         assertTrue(p.sounds.contains("zw.sound.empty_magazine"));
         // the unloaded count went to the player's copy: the ammo item that loot is made from still holds one
         assertEquals(1, ZombiEraCore.getItemManager().getItemBase("rifleammo").getItem().getAmount());
+
+        // an inventory click swaps another item into the hand: the shot just fired goes to the gun's lore
+        fire(new PlayerItemHeldEvent(p, gunSlot, 7));
+        p.getInventory().setHeldItemSlot(7);
+        hold(p, "ak47", 5);
+        click(p, Action.RIGHT_CLICK_AIR);
+        p.performCommand("zgive Rifleman nail");
+        int other = ZombiEraFixture.slotOf(p, 7750001);
+        int held = p.getInventory().getHeldItemSlot();
+        ItemStack heldGun = p.getInventory().getItem(held);
+        fire(new InventoryClickEvent(p.getOpenInventory(), SlotType.CONTAINER, other, ClickType.NUMBER_KEY)); // the host swaps the two
+        p.getInventory().setItem(held, p.getInventory().getItem(other));
+        p.getInventory().setItem(other, heldGun);
+        f.server.tick(2);
+        assertEquals(4, ItemUtils.getCapacity(heldGun));
+
+        // unloading into a full inventory drops the ammo that does not fit
+        for (int i = 0; i < 36; i++) if (p.getInventory().getItem(i) == null) p.getInventory().setItem(i, new ItemStack(Material.STONE, 64));
+        int loaded = capacity(p, other);
+        fire(new InventoryClickEvent(p.getOpenInventory(), SlotType.CONTAINER, other, ClickType.RIGHT));
+        assertEquals(0, capacity(p, other));
+        assertTrue(f.world.getEntities().stream().anyMatch(e -> e instanceof Item i && i.isValid() && i.getItemStack().getAmount() == loaded
+                && i.getItemStack().getItemMeta().getCustomModelData() == 4532002));
     }
 }

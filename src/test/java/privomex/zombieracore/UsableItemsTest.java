@@ -1,6 +1,7 @@
 package privomex.zombieracore;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -94,6 +95,8 @@ class UsableItemsTest {
         inv.setHeldItemSlot(2);
         click(p, Action.RIGHT_CLICK_AIR, null);
         chat(p, "1");
+        assertNotNull(inv.getItem(2)); // not on the chat thread: the server puts it in at its next tick
+        f.server.tick(1);
         assertNull(inv.getItem(2));
         assertEquals(charge, ItemUtils.getCapacity(inv.getItem(0)));
 
@@ -152,6 +155,7 @@ class UsableItemsTest {
             inv.setHeldItemSlot(target + 3);
             click(p, Action.RIGHT_CLICK_AIR, null);
             chat(p, String.valueOf(target + 1));
+            f.server.tick(1);
             assertNull(inv.getItem(target + 3));
             assertTrue(ItemUtils.getDurability(inv.getItem(target)) > 1);
         }

@@ -12,15 +12,23 @@ import java.nio.file.Path;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.block.BlockFace;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Snowball;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.util.Vector;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import privomex.zombieracore.managers.item.bases.gun.ArmedGunItemBase;
+import privomex.zombieracore.misc.utils.ItemUtils;
 import standin.StandInPlayer;
 
 /** Zones, local spawners (spawners.yml types), locations. */
@@ -105,6 +113,23 @@ class ZonesSpawnersTest {
         tp(p, ground(340.5, 0.5));
         f.server.tick(10);
         assertFalse(ZombiEraCore.getCombatLogManager().isCombat(p));
+        // in the safe zone a player's shot and blow do nothing: no damage, no wear on the weapon
+        ArmedGunItemBase ak = (ArmedGunItemBase) ZombiEraCore.getItemManager().getItemBase("ak47");
+        admin.performCommand("zgive Zoner ak47");
+        admin.performCommand("zgive Zoner machete");
+        ItemUtils.setCapacity(admin.getInventory().getItem(0), 5);
+        Bukkit.getPluginManager().callEvent(new PlayerItemHeldEvent(admin, 0, 0));
+        f.server.tick(ak.equipTicks + 3);
+        Bukkit.getPluginManager().callEvent(new PlayerInteractEvent(admin, Action.RIGHT_CLICK_AIR, admin.getInventory().getItem(0), null, BlockFace.UP));
+        Entity ball = f.world.getEntities().stream().filter(e -> e instanceof Snowball && e.isValid()).findFirst().get();
+        ball.teleport(p.getLocation().add(0, 1, 0));
+        health = p.getHealth();
+        Bukkit.getPluginManager().callEvent(new EntityDamageByEntityEvent(ball, p, DamageCause.PROJECTILE, 1.0));
+        assertEquals(health, p.getHealth());
+        admin.getInventory().setHeldItemSlot(1);
+        int durability = ItemUtils.getDurability(admin.getInventory().getItem(1));
+        Bukkit.getPluginManager().callEvent(new EntityDamageByEntityEvent(admin, p, DamageCause.ENTITY_ATTACK, 1.0));
+        assertEquals(durability, ItemUtils.getDurability(admin.getInventory().getItem(1)));
         tp(p, ground(360.5, 30.5));
         f.server.tick(90);
         assertTrue(p.titles.stream().anyMatch(t -> t.contains("go back or you will die")));

@@ -235,6 +235,7 @@ public class InventoryHandler implements Listener
 		} else if(isAir(itemAfter)) {
 			handleItemDisappeared(player, itemBefore);
 		} else {
+			handleItemDisappeared(player, itemBefore);
 			handleItemAppeared(player, itemAfter);
 		}
 	}
@@ -273,8 +274,9 @@ public class InventoryHandler implements Listener
 	}
 	
 	private void moveArmorToInventory(Player player, int slot, ItemStack armorItem) {
-		player.getInventory().addItem(armorItem);
-		player.getInventory().setItem(slot, null);
+		if(player.getInventory().addItem(armorItem).isEmpty()) {
+			player.getInventory().setItem(slot, null);
+		}
 	}
 	
 	private void scheduleEquipmentUpdate(Player player) {
@@ -352,7 +354,7 @@ public class InventoryHandler implements Listener
 	private void giveAmmoToPlayer(Player player, ArmedGunItemBase gunItemBase, Integer bullets) {
 		ItemStack ammoItem = ZombiEraCore.getItemManager().ammoTypesItems.get(gunItemBase.ammoType).getItem().clone();
 		ammoItem.setAmount(bullets);
-		player.getInventory().addItem(ammoItem);
+		player.getInventory().addItem(ammoItem).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
 	}
 	
 	private void resetGunAmmo(PlayerHealth playerHealth, ItemStack gunItem) {

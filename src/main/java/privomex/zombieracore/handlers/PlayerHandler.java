@@ -416,7 +416,7 @@ public class PlayerHandler implements Listener {
                 );
                 ZombiEraCore.debugInfo("RP used");
             } catch (Exception e) {
-                throw new RuntimeException("Failed to apply resource pack", e);
+                plugin.getLogger().warning("Failed to apply resource pack: " + e.getMessage());
             }
         }
     }
@@ -922,7 +922,7 @@ public class PlayerHandler implements Listener {
             return;
         }
         
-        processItemInsertion(player, slot);
+        Bukkit.getScheduler().runTask(plugin, () -> processItemInsertion(player, slot));
     }
     
     private Integer parseSlotNumber(String message, Player player) {

@@ -91,7 +91,8 @@ public class WorldHandler implements Listener {
             new BukkitRunnable() {
                 @Override
                 public void run() {
-                    event.getIgnitingBlock().setType(Material.AIR);
+                    if (event.getIgnitingBlock().getType() == Material.FIRE)
+                        event.getIgnitingBlock().setType(Material.AIR);
                 }
             }.runTaskLater(ZombiEraCore.instance, FIRE_EXTINGUISH_DELAY_TICKS);
         }

@@ -29,7 +29,13 @@ public class EventCommand implements CommandExecutor {
 
             if (player.hasPermission("zombiera.admin")) {
                 if (args.length == 2 && args[0].equals("trigger")) {
-                    final EventType eventType = EventType.valueOf(args[1]);
+                    final EventType eventType;
+                    try {
+                        eventType = EventType.valueOf(args[1]);
+                    } catch (IllegalArgumentException e) {
+                        ZombiEraCore.playerInfo(player, "No such event type!");
+                        return true;
+                    }
 
                     switch (eventType) {
                         case SUPPLY_DROP:

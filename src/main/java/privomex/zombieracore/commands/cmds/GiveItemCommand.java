@@ -64,7 +64,9 @@ public class GiveItemCommand implements CommandExecutor {
                             if (itemNow != null && itemNow.hasItemMeta() && itemNow.getItemMeta().hasCustomModelData()) {
                                 final int id = itemNow.getItemMeta().getCustomModelData();
                                 final ItemBase base = ZombiEraCore.getItemManager().getItemBase(Integer.valueOf(id));
-                                ((UsableItemBase)base).playerItemHeldEvent(targetPlayer, true, itemNow);
+                                if (base instanceof UsableItemBase) {
+                                    ((UsableItemBase)base).playerItemHeldEvent(targetPlayer, true, itemNow);
+                                }
                             }
                         }
                     }.runTaskLater(ZombiEraCore.instance, 1L);

@@ -31,7 +31,13 @@ public class LocationsCommand implements CommandExecutor {
 
                     if(type.equals("DEFAULT") || type.equals("WHITELIST")){
 
-                        double radius = Double.parseDouble(args[3]);
+                        double radius;
+                        try {
+                            radius = Double.parseDouble(args[3]);
+                        } catch (NumberFormatException e) {
+                            p.sendMessage("Usage: /locations add <name> <type> <radius>");
+                            return true;
+                        }
 
                         DBLocationsHandler.addLocation(name, type, p.getLocation().getX(), p.getLocation().getY(), p.getLocation().getZ(), p.getWorld().getName(), String.valueOf(radius));
 

@@ -46,7 +46,7 @@ public class PlayerDoorCommand implements CommandExecutor {
                     if (playerDoor.isOwner(player)) {
                         doorManager.removeLockedDoor(door);
                         ItemStack doorLock = ZombiEraCore.getItemManager().getItemBase("doorlock").getItem();
-                        player.getInventory().addItem(doorLock);
+                        player.getInventory().addItem(doorLock).values().forEach(left -> player.getWorld().dropItem(player.getLocation(), left));
 
                         ZombiEraCore.playerInfo(player, "The door lock has been successfully removed!");
                     } else {

@@ -26,6 +26,8 @@ public class SummonCommand implements CommandExecutor {
                         if(count > 100) {
                             ZombiEraCore.playerInfo(player, "Maximum number of summons is 100! Limiting to 100.");
                             count = 100;
+                        } else if(count < 1) {
+                            count = 1;
                         }
                     } catch (Exception e) {
                         count = 1;

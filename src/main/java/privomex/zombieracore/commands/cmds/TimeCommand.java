@@ -17,8 +17,15 @@ public class TimeCommand implements CommandExecutor {
                 return false;
             }
             if(args.length == 3 && args[0].equals("set")) {
-                int hour = Integer.parseInt(args[1]);
-                int minute = Integer.parseInt(args[2]);
+                int hour;
+                int minute;
+                try {
+                    hour = Integer.parseInt(args[1]);
+                    minute = Integer.parseInt(args[2]);
+                } catch (NumberFormatException e) {
+                    ZombiEraCore.playerInfo(player, "Incorrect usage! e. g /ztime set <hour> <minute>");
+                    return true;
+                }
 
                 ZombiEraCore.getRealTimeManager().setArcadeTime(hour, minute);
             } else {

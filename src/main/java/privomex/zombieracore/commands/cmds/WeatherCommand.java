@@ -23,7 +23,13 @@ public class WeatherCommand implements CommandExecutor {
                 return true;
             }
             if(args.length == 2 && args[0].equals("set")) {
-                WeatherTypes type = WeatherTypes.valueOf(args[1].toUpperCase());
+                WeatherTypes type;
+                try {
+                    type = WeatherTypes.valueOf(args[1].toUpperCase());
+                } catch (IllegalArgumentException e) {
+                    ZombiEraCore.playerInfo(player, "Usage: /weather <set> <weather>");
+                    return true;
+                }
 
                 ZombiEraCore.getWeatherManager().changeWeather(type);
 

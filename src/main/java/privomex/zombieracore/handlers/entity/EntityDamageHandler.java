@@ -73,6 +73,8 @@ public class EntityDamageHandler {
             if (entity instanceof Player player)
                 handlePlayerDamage(event, player, damager);
 
+            if (event.isCancelled()) return;
+
             if (event.getDamager() instanceof Snowball bullet)
                 handleBulletDamage(event, entity, bullet);
             else
