@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.file.Path;
 
+import org.bukkit.GameMode;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -24,14 +25,17 @@ class WorldEventTimerTest {
         }
         config.set("events.nuke.minPlayers", 1);
         config.set("events.zombie_horde.minPlayers", 1);
-        config.set("events.supply_drop.minPlayers", 2);
-        config.set("events.bombarding.minPlayers", 2);
+        config.set("events.supply_drop.minPlayers", 3);
+        config.set("events.bombarding.minPlayers", 3);
         config.save(file);
         ZombieWorldSupport.flatGround(f.world, 0, 0, 120);
         StandInPlayer p = f.join("Steve", true);
         ZombieWorldSupport.put(p, f.world, 0.5, 0.5);
         p.performCommand("zreload");
         p.performCommand("zzone create town LIVABLE 30");
+        StandInPlayer elsewhere = f.join("Elsewhere", false); // in another world: the horde's empty-place search skips it
+        elsewhere.setGameMode(GameMode.CREATIVE);
+        ZombieWorldSupport.put(elsewhere, f.server.createWorld("other", null), 0.5, 0.5);
         int shown = f.world.getShown().size();
         int zombies = (int) f.world.getEntities().stream().filter(e -> ZombiEraCore.getEntityManager().isRegisteredEntity(e.getEntityId())).count();
 

@@ -137,7 +137,9 @@ class ZombieSummonTest {
         int shown = f.world.getShown().size();
         summon("exploder", -10.5, 5.5).damage(1000);
         assertTrue(shownSince(shown, "explosion", " 2.0"));
-        assertTrue(fire(new EntityDamageEvent(summon("pyromancer", -10.5, -5.5), DamageCause.FIRE, 1)).isCancelled());
+        StandInLivingEntity pyromancer = summon("pyromancer", -10.5, -5.5);
+        assertTrue(fire(new EntityDamageEvent(pyromancer, DamageCause.FIRE, 1)).isCancelled());
+        assertTrue(fire(new EntityDamageEvent(pyromancer, DamageCause.FIRE_TICK, 1)).isCancelled());
         assertTrue(within(80, () -> summon("pyromancer", -20.5, -20.5).damage(1000), () -> fireAround(-21, -21)));
     }
 
@@ -154,6 +156,10 @@ class ZombieSummonTest {
         assertTrue(ZombiEraCore.ZEPlayerManagers.getHealthManager().getPlayerHealth(p).getHealth().get(HealthStates.INFECTION));
         assertTrue(sentinel.getTarget() == p && ((StandInWarden) sentinel).anger.containsKey(p));
         assertTrue(tank.getTarget() == p && wolf.getTarget() == p && wolf.angry);
+        int tasks = f.server.getScheduler().getPendingTasks().size();
+        sentinel.remove(); // its hunting task ends with it
+        f.server.tick(20);
+        assertEquals(tasks - 1, f.server.getScheduler().getPendingTasks().size());
 
         p.removePassenger(p.getPassenger());
         p.teleport(p.getLocation().add(0, 3, 0));

@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
@@ -44,6 +45,9 @@ class ZonesSpawnersTest {
                     entities:
                       walker:
                         weight: 1
+                  pack:
+                    delay-ticks: 20
+                    max-entities: 0
                 """);
         f = new ZombiEraFixture(dir.toFile());
     }
@@ -122,13 +126,14 @@ class ZonesSpawnersTest {
     }
 
     @Test
-    void aSpawnerSpawnsWhileItsChunkIsLoadedAndSurvivesARestart() {
+    void aSpawnerSpawnsWhileItsChunkIsLoadedAndSurvivesARestart() throws IOException {
         StandInPlayer admin = f.join("Spawny", true);
         Location at = ground(200.5, 200.5);
         f.world.getBlockAt(at.getBlockX(), at.getBlockY() - 1, at.getBlockZ()).setType(Material.STONE);
         tp(admin, at);
         admin.performCommand("zspawner add s1 crowd");
         assertTrue(lastMessage(admin).contains("Spawner added successfully."));
+        admin.performCommand("zspawner add s3 pack");
         admin.performCommand("zspawner add s2 nosuchtype");
         assertTrue(lastMessage(admin).contains("Something went wrong"));
         tp(admin, ground(0.5, 0.5));
@@ -137,6 +142,10 @@ class ZonesSpawnersTest {
 
         f.world.unloadChunk(12, 12);
         f.server.tick(40);
+        File spawners = new File(f.plugin.getDataFolder(), "spawners.yml"); // type pack is taken out of the config
+        YamlConfiguration config = YamlConfiguration.loadConfiguration(spawners);
+        config.set("spawners.pack", null);
+        config.save(spawners);
 
         f.stop();
         f = new ZombiEraFixture(dir.toFile());
@@ -145,6 +154,8 @@ class ZonesSpawnersTest {
         assertEquals(200, admin.getLocation().getBlockX());
         f.server.tick(60);
         assertTrue(spawnerEntities() > 0);
+        admin.performCommand("zspawner remove s3");
+        assertTrue(lastMessage(admin).contains("Spawner deleted successfully."));
         admin.performCommand("zspawner remove s1");
         admin.performCommand("zspawner tp s1");
         assertTrue(lastMessage(admin).contains("Spawner not found"));

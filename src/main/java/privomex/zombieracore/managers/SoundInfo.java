@@ -28,6 +28,7 @@ class SoundInfo {
             Vector direction = sourceLocation.toVector()
                     .subtract(playerLocation.toVector())
                     .normalize();
+            if (distance == 0) direction = playerLocation.getDirection();
 
             // We'll position our "virtual" sound source at a fixed distance from player
             double virtualDistance = 10.0; // Adjust this value to change the "radius" of the sound sphere

@@ -157,7 +157,7 @@ public class ZESpawnManager {
         Double y = config.getDouble("global.spawn.y");
         Double z = config.getDouble("global.spawn.z");
 
-        World world = Bukkit.getWorld(worldName);
+        World world = worldName == null ? null : Bukkit.getWorld(worldName);
         if (world != null) {
             this.globalSpawn = new Location(world, x, y, z);
             this.globalSpawnLoaded = true;

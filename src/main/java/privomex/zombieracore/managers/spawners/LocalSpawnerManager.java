@@ -115,8 +115,13 @@ public class LocalSpawnerManager {
         Map<String, LocalSpawnerView> views = DBLocalSpawnerHandler.getAllSpawnersMap();
 
         for (LocalSpawnerView view : views.values()) {
-            LocalSpawnerItem item = new LocalSpawnerItem(view, spawnerTypes.get(view.getSpawnerType()));
+            LocalSpawnerConfigItem configItem = spawnerTypes.get(view.getSpawnerType());
+            LocalSpawnerItem item = new LocalSpawnerItem(view, configItem);
             spawnerItems.put(view.getName(), item);
+            if (configItem == null) {
+                ZombiEraCore.debugInfo("Unknown spawner type: " + view.getSpawnerType());
+                continue;
+            }
 
             String chunkKey = ChunkUtils.chunkKey(view.getWorld(), view.getX(), view.getZ());
             itemsByChunk.computeIfAbsent(chunkKey, k -> new HashMap<>()).put(view.getName(), item);

@@ -98,8 +98,7 @@ public final class ZEStructureManager {
             e.printStackTrace();
         }
 
-        try {
-            FileWriter myWriter = new FileWriter(path);
+        try (FileWriter myWriter = new FileWriter(path)) {
             StringBuilder content = new StringBuilder();
 
             List<String> blocks = lastStructurePlayer.get(player).blocks;
@@ -108,7 +107,6 @@ public final class ZEStructureManager {
             }
 
             myWriter.write(content.toString());
-            myWriter.close();
             fileStructures.put(name + ".zws", new Structure(blocks));
             ZombiEraCore.debugInfo("Successfully wrote to the file.");
         } catch (IOException e) {

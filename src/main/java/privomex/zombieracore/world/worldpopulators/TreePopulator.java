@@ -37,7 +37,7 @@ public class TreePopulator extends BlockPopulator {
                 y--;
                 int oldY = y;
                 // scatter rooted dirt on the ground around the tree
-                for (int k = 0; k < 3+random.nextInt(3); k++) {
+                for (int k = 0, n = 3+random.nextInt(3); k < n; k++) {
                     int bx = treePosX-offset+random.nextInt(offset*2);
                     int bz = treePosZ-offset+random.nextInt(offset*2);
                     int by = oldY;

@@ -86,7 +86,7 @@ public class Pyromancer implements EntityHandler {
         int radius = 4;
         int maxAttempts = 6;
         int minAttempts = 2;
-        for(int attempts = 0; attempts < random.nextInt(minAttempts, maxAttempts); attempts++){
+        for(int attempts = 0, fires = random.nextInt(minAttempts, maxAttempts); attempts < fires; attempts++){
             Location loc = location.clone();
             loc.add(random.nextInt(0, radius) * MiscUtils.randomNegativePositiveInt(), 0, random.nextInt(0, radius) * MiscUtils.randomNegativePositiveInt());
             if(loc.getBlock().isEmpty()){
@@ -102,7 +102,7 @@ public class Pyromancer implements EntityHandler {
 
     @Override
     public void onEntityDamage(EntityDamageEvent e) {
-        if(e.getCause().equals(EntityDamageEvent.DamageCause.FIRE)){
+        if(e.getCause().equals(EntityDamageEvent.DamageCause.FIRE) || e.getCause().equals(EntityDamageEvent.DamageCause.FIRE_TICK)){
             e.setCancelled(true);
         }
     }

@@ -36,17 +36,22 @@ public class Sentinel implements EntityHandler {
                 final int detectPlayerRadius = 20;
                 @Override
                 public void run() {
+                    if(!warden.isValid()){
+                        this.cancel();
+                        return;
+                    }
                     if(warden.getTarget() == null || warden.getTarget().getLocation().distance(entity.getLocation()) > detectPlayerRadius){
                         Player nearestPlayer = null;
                         double nearestDistance = Double.MAX_VALUE;
                         for (Player player : entity.getWorld().getPlayers()) {
+                            if (player.getGameMode().equals(GameMode.CREATIVE) || player.getGameMode().equals(GameMode.SPECTATOR)) continue;
                             double distance = player.getLocation().distance(entity.getLocation());
                             if (distance < detectPlayerRadius && (nearestPlayer == null || distance < nearestDistance)) {
                                 nearestPlayer = player;
                                 nearestDistance = distance;
                             }
                         }
-                        if (nearestPlayer != null && nearestPlayer != warden.getTarget() && !nearestPlayer.getGameMode().equals(GameMode.CREATIVE) && !nearestPlayer.getGameMode().equals(GameMode.SPECTATOR)) {
+                        if (nearestPlayer != null && nearestPlayer != warden.getTarget()) {
                             warden.setTarget(nearestPlayer);
                             warden.setAnger(nearestPlayer, 1000);
                         }

@@ -36,6 +36,7 @@ public class BombardingEvent extends EventBase {
                 if (ticks % eachTick == 0) {
                     Location locationToSpawn = locationToBombard.clone().add(MiscUtils.randomNegativePositiveInt() * MiscUtils.generateBetweenNumbers(0, radius), 0, MiscUtils.randomNegativePositiveInt() * MiscUtils.generateBetweenNumbers(0, radius));
                     locationToSpawn.setY(getYCoords(locationToSpawn));
+                    if (locationToSpawn.getY() == -1) return;
 
                     ZombiEraCore.getPropManager().addPropToWorldNotSaved(ZombiEraCore.getPropManager().getPropByDirName("air_bomb"), locationToSpawn);
                 }

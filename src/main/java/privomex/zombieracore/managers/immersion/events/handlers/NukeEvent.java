@@ -117,7 +117,7 @@ public class NukeEvent extends EventBase {
             double y = radius * Math.sin(phi) * Math.sin(theta);
             double z = verticalStretch * radius * Math.cos(phi);
 
-            Location particleLocation = center.clone().add(x, y, z);
+            Location particleLocation = center.clone().add(x, z, y);
             world.spawnParticle(Particle.FLAME, particleLocation, 5, 0, 0, 0, 0, null, true);
         }
     }

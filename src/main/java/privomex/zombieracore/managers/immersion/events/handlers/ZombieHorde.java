@@ -50,7 +50,7 @@ public class ZombieHorde extends EventBase {
             if (playerLocation.distance(loc) <= locationRadius) {
                 boolean playersNearby = false;
                 for (Player nearbyPlayer : Bukkit.getOnlinePlayers()) {
-                    if (nearbyPlayer.getLocation().distance(loc) <= playerRadius) {
+                    if (nearbyPlayer.getWorld().equals(world) && nearbyPlayer.getLocation().distance(loc) <= playerRadius) {
                         playersNearby = true;
                         break;
                     }
@@ -70,7 +70,7 @@ public class ZombieHorde extends EventBase {
     public static void spawnHorde(Location location) {
         ZEEntityManager entityManager = ZombiEraCore.getEntityManager();
 
-        for (int j = 0; j < MiscUtils.generateBetweenNumbers(4, 8); j++) {
+        for (int j = 0, hordes = MiscUtils.generateBetweenNumbers(4, 8); j < hordes; j++) {
             boolean canSpawn = false;
             Location newLoc = location.clone();
             for (int i = 0; i < 4; i++) {
@@ -102,7 +102,7 @@ public class ZombieHorde extends EventBase {
             villager.setPersistent(true);
 
             List<LivingEntity> entities = new ArrayList<>();
-            for (int i = 0; i < MiscUtils.generateBetweenNumbers(25, 45); i++) {
+            for (int i = 0, count = MiscUtils.generateBetweenNumbers(25, 45); i < count; i++) {
                 EntityBase entityBase = entityManager.getRandomGlobalEntityBase();
                 LivingEntity livingEntity = entityManager.spawnEntity(entityBase, newLoc);
                 entities.add(livingEntity);
