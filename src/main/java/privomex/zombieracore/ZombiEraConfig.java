@@ -789,7 +789,7 @@ public class ZombiEraConfig {
 				if (configSection2 != null) {
 
 					for (String key2 : configSection2.getKeys(false)) {
-						if(key2.equals("crateRespawnLootInSeconds")){
+						if(key2.equals("crateRespawnLootInSeconds") || key2.equals("maxIterations")){
 							continue;
 						}
 						

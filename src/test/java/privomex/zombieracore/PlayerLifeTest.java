@@ -122,6 +122,7 @@ class PlayerLifeTest {
         assertEquals(230000, slot8.getItemMeta().getCustomModelData());
         String board = sidebar(p);
         assertTrue(board.contains("42.5") && board.contains("Zone:") && board.contains("Fracture"), board);
+        assertEquals(3, board.split("-{19}", -1).length - 1, board);
         assertEquals(GameMode.ADVENTURE, p.getGameMode());
         // each player sees the other's name tag hidden
         Team seenByFirst = first.getScoreboard().getTeam("hiddenNameTeam");
@@ -136,6 +137,11 @@ class PlayerLifeTest {
         assertTrue(p.bossBars.stream().anyMatch(b -> b.getTitle().startsWith("X: 0")));
         assertArrayEquals(HexFormat.of().parseHex("0123456789abcdef0123456789abcdef"), p.resourcePackHash);
         assertEquals(List.of("Joiner\u00a7e joined the game!"), joinMessages);
+
+        // a new player whose state file cannot be written still joins
+        assertTrue(stateFile("Locked").mkdirs());
+        StandInPlayer locked = f.join("Locked", false);
+        assertEquals(2, locked.bossBars.size());
     }
 
     @Test

@@ -103,6 +103,16 @@ class PlayerNeedsTest {
         sprint(p, false);
         f.server.tick(10);
         assertTrue(health(p).getStamina() > 85.5);
+        // stopping and starting again at once leaves one drain running
+        double rested = health(p).getStamina();
+        sprint(p, true);
+        sprint(p, false);
+        sprint(p, true);
+        f.server.tick(21);
+        assertEquals(rested - 20 - 3 * 1.5, health(p).getStamina(), 1e-9);
+        sprint(p, false);
+        f.server.tick(80);
+        assertEquals(100.0, health(p).getStamina());
 
         p.setOnGround(false);
         while (health(p).getStamina() >= 10) {

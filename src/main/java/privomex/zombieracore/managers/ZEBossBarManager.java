@@ -17,6 +17,7 @@ import org.bukkit.event.player.PlayerToggleSprintEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
 import org.bukkit.util.Vector;
 
 import privomex.zombieracore.ZombiEraCore;
@@ -26,6 +27,7 @@ import privomex.zombieracore.managers.player.states.PlayerHealth;
 public class ZEBossBarManager {
 
 	private final Map<Player, Map<String, BossBar>> bossBarMap = new HashMap<>();
+	private final Map<Player, BukkitTask> sprintDrainTasks = new HashMap<>();
 
 	public void onPlayerJoin(Player player) {
 		if(player == null) {
@@ -87,6 +89,7 @@ public class ZEBossBarManager {
 		}
 
 		Map<String, BossBar> bars = bossBarMap.remove(player);
+		sprintDrainTasks.remove(player);
 		if(bars != null) {
 			bars.values().forEach(BossBar::removeAll);
 		}
@@ -135,8 +138,8 @@ public class ZEBossBarManager {
 		if(playerHealth.getStamina() > ZombiEraSettings.STAMINA_SPRINT_START) {
 			playerHealth.setStamina(playerHealth.getStamina() - ZombiEraSettings.STAMINA_SPRINT_START);
 
-			// Start draining stamina while sprinting
-			new BukkitRunnable() {
+			// Start draining stamina while sprinting, in place of a drain still running
+			BukkitTask oldDrain = sprintDrainTasks.put(player, new BukkitRunnable() {
 				@Override
 				public void run() {
 					if(!player.isSprinting() || playerHealth.getStamina() <= 0) {
@@ -153,7 +156,10 @@ public class ZEBossBarManager {
 						staminaBar.setProgress(newStamina / 100.0);
 					}
 				}
-			}.runTaskTimer(ZombiEraCore.instance, 0L, 10L);
+			}.runTaskTimer(ZombiEraCore.instance, 0L, 10L));
+			if(oldDrain != null) {
+				oldDrain.cancel();
+			}
 		} else {
 			// Not enough stamina to start sprinting
 			playerOutOfStamina(player);

@@ -4,6 +4,7 @@ import java.util.HashMap;
 
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
 
 import privomex.zombieracore.ZombiEraCore;
 import privomex.zombieracore.commands.cmds.StopCommand;
@@ -12,6 +13,7 @@ import privomex.zombieracore.managers.player.states.PlayerHealth;
 public class ZECombatLogManager {
     public static Integer combatLogTime = 30;
     public HashMap<Player, Integer> combatLog = new HashMap<>();
+    private final HashMap<Player, BukkitTask> combatTimers = new HashMap<>();
 
     public void logCombat(Player player) {
         if (ZombiEraCore.ZEPlayerManagers.getHealthManager().getPlayerHealth(player).isInSafeZone()) {
@@ -57,7 +59,7 @@ public class ZECombatLogManager {
 
     public void tickCombat(PlayerHealth ph) {
         Player player = ph.getPlayer();
-        new BukkitRunnable() {
+        BukkitTask oldTimer = combatTimers.put(player, new BukkitRunnable() {
             @Override
             public void run() {
                 if (combatLog.containsKey(player)) {
@@ -66,16 +68,21 @@ public class ZECombatLogManager {
                         combatLog.put(player, i - 1);
                     } else {
                         combatLog.remove(player);
+                        combatTimers.remove(player);
                         cancel();
                     }
                 } else {
+                    combatTimers.remove(player);
                     cancel();
                 }
                 if (player.isOnline()) {
                     ZEScoreBoardManager.setScoreBoardPlayer(player);
                 }
             }
-        }.runTaskTimer(ZombiEraCore.instance, 0, 20);
+        }.runTaskTimer(ZombiEraCore.instance, 0, 20));
+        if (oldTimer != null) {
+            oldTimer.cancel();
+        }
     }
 
 }

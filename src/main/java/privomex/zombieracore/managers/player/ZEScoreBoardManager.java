@@ -102,6 +102,7 @@ public final class ZEScoreBoardManager {
     }
 
     private static void addSeparator(Objective objective, int scoreSlot) {
-        objective.getScore(ChatColor.GRAY + "-------------------").setScore(scoreSlot);
+        // each separator needs its own entry: trailing resets keep them apart
+        objective.getScore(ChatColor.GRAY + "-------------------" + ChatColor.RESET.toString().repeat(scoreSlot)).setScore(scoreSlot);
     }
 }

@@ -111,8 +111,9 @@ public class PlayerHealth {
 
     public void playerLeaveZone(ZoneBase zoneBase) {
         zonesIn.remove(zoneBase);
-        if (zoneBase.hasConfigZone()) {
-            configZone = null;
+        if (zoneBase.hasConfigZone() && zoneBase.getConfigZone() == configZone) {
+            // fall back to a config zone the player is still inside
+            configZone = zonesIn.stream().filter(ZoneBase::hasConfigZone).map(ZoneBase::getConfigZone).reduce((a, b) -> b).orElse(null);
         }
         sortZones();
     }

@@ -310,8 +310,7 @@ public class ZEStateManager {
             // spawn him somewhere
             ZombiEraCore.getSpawnManager().spawnPlayerAtSpawn(player);
             savePlayerStates(player);
-            loadPlayerStates(player);
-            return;
+            config = YamlConfiguration.loadConfiguration(file);
         }
 
         PlayerHealth ph = playerHealthMap.get(player);
