@@ -416,7 +416,7 @@ public class PlayerHandler implements Listener {
                 );
                 ZombiEraCore.debugInfo("RP used");
             } catch (Exception e) {
-                plugin.getLogger().warning("Failed to apply resource pack: " + e.getMessage());
+                ZombiEraCore.debugInfo("Failed to apply resource pack: " + e);
             }
         }
     }

@@ -13,8 +13,11 @@ public class ReloadCommand implements CommandExecutor {
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command cmd, @NotNull String label, String[] args) {
         if (sender instanceof Player player) {
             if (player.hasPermission("zombiera.reload")) {
-                ZombiEraCore.getZombiEraConfigManager().reloadConfigs();
-                ZombiEraCore.playerInfo(player, "All configs have been reloaded!");
+                if (ZombiEraCore.getZombiEraConfigManager().reloadConfigs()) {
+                    ZombiEraCore.playerInfo(player, "All configs have been reloaded!");
+                } else {
+                    ZombiEraCore.playerInfo(player, "Configs could not be reloaded! See the console.");
+                }
             } else {
                 return false;
             }

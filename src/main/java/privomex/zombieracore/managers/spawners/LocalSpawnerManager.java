@@ -118,10 +118,7 @@ public class LocalSpawnerManager {
             LocalSpawnerConfigItem configItem = spawnerTypes.get(view.getSpawnerType());
             LocalSpawnerItem item = new LocalSpawnerItem(view, configItem);
             spawnerItems.put(view.getName(), item);
-            if (configItem == null) {
-                ZombiEraCore.debugInfo("Unknown spawner type: " + view.getSpawnerType());
-                continue;
-            }
+            if (configItem == null) continue; // its type is gone from the config: kept for removal, never ticked
 
             String chunkKey = ChunkUtils.chunkKey(view.getWorld(), view.getX(), view.getZ());
             itemsByChunk.computeIfAbsent(chunkKey, k -> new HashMap<>()).put(view.getName(), item);
