@@ -1,6 +1,8 @@
 package privomex.zombieracore;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -166,6 +168,11 @@ class ClaimsTest {
         tp(p, ground(100.5, 8.5, new Vector(1, 0, 0)));
         Block barricade = placeBarricade(p, 3);
         assertEquals(1, DBBlocksHandler.getAllBlocksByData(p.getUniqueId().toString()).size());
+        // a gas pump in the claim's chunk, set on fire (not spawned), stays when the claim goes
+        PropData pump = PropsTest.spawnProp(admin, ground(103.5, 3.5, new Vector(0, 0, 1)), "gas_pump");
+        admin.getInventory().setItemInMainHand(item("lighter"));
+        PropsTest.rightClick(admin, pump);
+        assertFalse(pump.isSpawned());
 
         p.getInventory().clear();
         for (int i = 0; i < 10; i++) {
@@ -177,6 +184,7 @@ class ClaimsTest {
         assertTrue(DBBlocksHandler.getAllBlocksByData(p.getUniqueId().toString()).isEmpty());
         assertEquals(0, DBPropHandler.landClaimerCountForPlayer(p));
         assertTrue(p.getInventory().contains(Material.CREEPER_BANNER_PATTERN));
+        assertNotNull(ZombiEraCore.getPropManager().getPropId(pump));
     }
 
     @Test
@@ -255,7 +263,8 @@ class ClaimsTest {
     @Test
     void c4OnALockedPlayerDoorExplodesAndUnlocksIt() {
         StandInPlayer owner = f.join("Carl", false);
-        claim(owner, 100.5, 100.5);
+        PropData claim = claim(owner, 100.5, 100.5);
+        PropData storage = placeStorage(owner);
         Block door = door(104, 104, Material.OAK_DOOR);
         lookAt(owner, door, false);
         use(owner, "doorlock", door);
@@ -273,6 +282,11 @@ class ClaimsTest {
         assertTrue(f.world.getShown().subList(shown, f.world.getShown().size()).stream().anyMatch(s -> s.startsWith("explosion")));
         assertNull(ZombiEraCore.getDoorManager().getDoor(door));
         assertTrue(((Door) door.getBlockData()).isOpen());
+        // the raider's ten hits remove the owner's claim with the owner's storage
+        for (int i = 0; i < 10; i++) {
+            PropsTest.leftClick(raider, claim);
+        }
+        assertNull(ZombiEraCore.getPropManager().getPropId(storage));
     }
 
     @Test

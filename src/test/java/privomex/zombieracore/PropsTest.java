@@ -119,6 +119,7 @@ class PropsTest {
         tp(p, ground(f.world, 0.5, 0.5, new Vector(1, 0, 0)));
         f.world.unloadChunk(2, 0);
         assertFalse(kept.isSpawned());
+        assertFalse(props().propDataMap.containsValue(kept));
         assertFalse(temporary.getArmorStand().isValid());
 
         f.stop();

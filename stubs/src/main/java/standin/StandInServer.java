@@ -239,6 +239,12 @@ public class StandInServer implements Server {
         return best;
     }
 
+    // The online player with that id, or null.
+    @Override
+    public Player getPlayer(UUID id) {
+        return online.get(id);
+    }
+
     @Override
     public OfflinePlayer getOfflinePlayer(UUID id) {
         OfflinePlayer p = known.get(id);

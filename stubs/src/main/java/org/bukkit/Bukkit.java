@@ -42,6 +42,10 @@ public final class Bukkit {
         return server.getPlayer(name);
     }
 
+    public static Player getPlayer(UUID id) {
+        return server.getPlayer(id);
+    }
+
     public static OfflinePlayer getOfflinePlayer(UUID id) {
         return server.getOfflinePlayer(id);
     }

@@ -24,6 +24,8 @@ public interface Server {
 
     Player getPlayer(String name);
 
+    Player getPlayer(UUID id);
+
     OfflinePlayer getOfflinePlayer(UUID id);
 
     List<World> getWorlds();

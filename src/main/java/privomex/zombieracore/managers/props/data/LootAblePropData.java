@@ -62,7 +62,7 @@ public class LootAblePropData {
         if (isOpened) { return; }
         isOpened = true;
         if (onOpenAnimation) { this.propData.setItem(emptyProp); }
-        if (lootGroup == null) {
+        if (lootGroup != null) {
             if (lootOnlyOnce && !looted) { looted = true; generateLoot(true); }
             else if (!lootOnlyOnce) {generateLoot(false);}
         }

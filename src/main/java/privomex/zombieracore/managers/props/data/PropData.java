@@ -199,12 +199,12 @@ public class PropData {
             if (prop.getPropHandler() != null && prop.getPropHandler() instanceof PropTickHandler tickHandler) {
                 enableTicking = false;
                 tickHandler.stopBehaviour(this);
-                if (chunkPropsData == null){
-                    ZombiEraCore.getPropManager().propDataMapNotSaved.remove(getId());
-                }
-                else {
-                    ZombiEraCore.getPropManager().propDataMap.remove(getId());
-                }
+            }
+            if (chunkPropsData == null){
+                ZombiEraCore.getPropManager().propDataMapNotSaved.remove(getId());
+            }
+            else {
+                ZombiEraCore.getPropManager().propDataMap.remove(getId());
             }
             armorStand.remove();
         }
@@ -213,7 +213,7 @@ public class PropData {
         if (!prop.isSaved()) {
             ZombiEraCore.getPropManager().propDataNotSaved.remove(this);
             active = false;
-        } else { getChunkPropsData().removePropByEntityId(getId()); }
+        } else { deSpawn(); ZombiEraCore.getPropManager().removeProp(this); getChunkPropsData().getPropsList().remove(this); }
         this.removed = true;
         deSpawn();
     }

@@ -5,6 +5,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.OfflinePlayer;
 import org.bukkit.entity.Player;
 import org.json.simple.JSONObject;
 
@@ -136,14 +137,14 @@ public class DBPropHandler {
         return -1;
     }
 
-    public static void deleteAllBaseBuildingPropsForPlayer(Player player){
+    public static void deleteAllBaseBuildingPropsForPlayer(OfflinePlayer player){
         List<PropData> toRemove = new ArrayList<>();
         for(PropData pd : allChunkProps()){
             PropHandler propHandler = pd.prop.getPropHandler();
             if(propHandler == null){
                 continue;
             }
-            if(propHandler instanceof StorageProp){
+            if(propHandler instanceof StorageProp || propHandler instanceof LandClaimerProp){
                 JSONObject object = (JSONObject) pd.getPropMetaData("database");
                 if(object == null){
                     continue;

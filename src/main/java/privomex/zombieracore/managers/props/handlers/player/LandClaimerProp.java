@@ -130,16 +130,20 @@ public class LandClaimerProp implements PropHandler, PropTickHandler
         }
 
         DBBlocksHandler.deleteAllByData(playerUUID);
-        DBPropHandler.deleteAllBaseBuildingPropsForPlayer(player);
+        DBPropHandler.deleteAllBaseBuildingPropsForPlayer(Bukkit.getOfflinePlayer(uuid));
 
-        // Give the land claimer item to the player
-        PlayerInventory inv = player.getInventory();
-        inv.addItem(new ItemStack[]{ZombiEraCore.getItemManager().getItemBase("landclaimer").getItem()});
+        // Give the land claimer item to the claim owner, when online
+        Player owner = Bukkit.getPlayer(uuid);
+        if (owner != null) {
+            PlayerInventory inv = owner.getInventory();
+            inv.addItem(new ItemStack[]{ZombiEraCore.getItemManager().getItemBase("landclaimer").getItem()});
+        }
 
         // Remove the prop data
         propData.remove();
 
-        ZombiEraCore.playerInfo(player, "Your land claim has been removed.");
+        if (owner != null)
+            ZombiEraCore.playerInfo(owner, "Your land claim has been removed.");
     }
 
 }

@@ -44,6 +44,7 @@ public class BearTrapOpened implements PropHandler, PropCollisionHandler {
 
             public void run() {
                 if (!player.isOnline() || propData.isRemoved()) {
+                    health.stopUsingItem();
                     cancel();
                     return;
                 }

@@ -54,7 +54,7 @@ public class GasPump implements PropHandler {
 
         int usableId = canister.getItemMeta().getCustomModelData();
 
-        int[] tickCount = {1};
+        int[] tickCount = {0};
         PlayerHealth playerHealth = ZombiEraCore.ZEPlayerManagers.getHealthManager().getPlayerHealth(player);
         if (playerHealth == null) return;
         playerHealth.startUsingItem();

@@ -66,15 +66,15 @@ public class Turret implements PropHandler, PropTickHandler {
         float yaw = (float) Math.toDegrees(Math.atan2(-direction.getX(), direction.getZ()));
 
         // Calculate PITCH (vertical aim)
-        float pitch = (float) Math.toDegrees(Math.asin(direction.getY()));
+        float pitch = (float) -Math.toDegrees(Math.asin(direction.getY()));
 
         // Clamp pitch to -45 to 45 degrees
         pitch = Math.max(-45, Math.min(45, pitch));
 
         // Apply
+        turretLoc.setDirection(direction);
         turretLoc.setYaw(yaw);
         turretLoc.setPitch(pitch);
-        turretLoc.setDirection(direction);
 
         pd.setLocation(turretLoc);
     }
