@@ -213,7 +213,7 @@ public class PropData {
         if (!prop.isSaved()) {
             ZombiEraCore.getPropManager().propDataNotSaved.remove(this);
             active = false;
-        } else { deSpawn(); ZombiEraCore.getPropManager().removeProp(this); getChunkPropsData().getPropsList().remove(this); }
+        } else { ZombiEraCore.getPropManager().removeProp(this); getChunkPropsData().getPropsList().remove(this); }
         this.removed = true;
         deSpawn();
     }
