@@ -129,6 +129,11 @@ class ZonesSpawnersTest {
         tp(admin, at);
         admin.performCommand("zspawner add s1 crowd");
         assertTrue(lastMessage(admin).contains("Spawner added successfully."));
+        // adding s1 in another world and then here again moves it: the restart keeps this one
+        tp(admin, new Location(f.server.createWorld("other", null), 0.5, 64, 0.5));
+        admin.performCommand("zspawner add s1 crowd");
+        tp(admin, at);
+        admin.performCommand("zspawner add s1 crowd");
         admin.performCommand("zspawner add s2 nosuchtype");
         assertTrue(lastMessage(admin).contains("Something went wrong"));
         tp(admin, ground(0.5, 0.5));

@@ -148,6 +148,7 @@ public class LocalSpawnerManager {
             return false;
         }
 
+        if (oldItem != null) DBLocalSpawnerHandler.deleteSpawner(oldItem.getView());
         DBLocalSpawnerHandler.upsertSpawner(view);
 
         LocalSpawnerItem newItem = new LocalSpawnerItem(view, configItem);

@@ -10,6 +10,7 @@ import java.sql.Statement;
 import java.util.List;
 
 import org.bukkit.Bukkit;
+import org.sqlite.SQLiteErrorCode;
 
 import privomex.zombieracore.ZombiEraCore;
 import privomex.zombieracore.remote.database.handlers.DBAuctionHandler;
@@ -72,6 +73,11 @@ public class DBManager {
         return false;
     }
 
+    // A bad statement or a constraint violation fails the same way on every retry
+    private static boolean isStatementError(SQLException e) {
+        return e.getErrorCode() == SQLiteErrorCode.SQLITE_ERROR.code || e.getErrorCode() == SQLiteErrorCode.SQLITE_CONSTRAINT.code;
+    }
+
     public static void executeCommand(String command) {
         getConnection();
 
@@ -83,6 +89,7 @@ public class DBManager {
             timeOutTimer = 0;
         } catch (SQLException e) {
             System.out.println("[DBManager] SQL Error: " + e.getMessage());
+            if (isStatementError(e)) return;
             connection = null;
             timeOutTimer++;
             e.printStackTrace();
@@ -105,9 +112,10 @@ public class DBManager {
             timeOutTimer = 0;
         } catch (SQLException e) {
             e.printStackTrace();
+            if (isStatementError(e)) return -1;
             timeOutTimer++;
             connection = null;
-            executeCommandAndGetGeneratedKey(command);
+            generatedKey = executeCommandAndGetGeneratedKey(command);
         }
         return generatedKey;
     }
@@ -120,15 +128,16 @@ public class DBManager {
 
         try {
             Statement stmt = connection.createStatement();
+            stmt.closeOnCompletion();
             ResultSet rs = stmt.executeQuery(query);
             timeOutTimer = 0;
             return rs;
         } catch (SQLException e) {
             e.printStackTrace();
+            if (isStatementError(e)) return null;
             timeOutTimer++;
             connection = null;
-            executeQuery(query);
-            return null;
+            return executeQuery(query);
         }
     }
 

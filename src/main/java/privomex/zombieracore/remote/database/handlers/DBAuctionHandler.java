@@ -2,6 +2,7 @@ package privomex.zombieracore.remote.database.handlers;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,8 +33,8 @@ public class DBAuctionHandler {
     public static List<AuctionItemView> viewActiveAuctions(int page, AuctionViewType type) {
         String query = String.format("SELECT * FROM auctions WHERE buyer_uuid IS NULL ORDER BY timestamp %1$s, id %1$s LIMIT " + pageSize + " OFFSET " + (page * pageSize), (type == AuctionViewType.TIME_DESCEND ? "DESC" : "ASC"));
         List<AuctionItemView> auctionItemViews = new ArrayList<>();
-        try {
-            ResultSet rs = DBManager.getConnection().createStatement().executeQuery(query);
+        try (Statement stmt = DBManager.getConnection().createStatement()) {
+            ResultSet rs = stmt.executeQuery(query);
             while (rs.next()) {
                 auctionItemViews.add(new AuctionItemView(
                         rs.getInt("id"),
@@ -58,8 +59,8 @@ public class DBAuctionHandler {
     public static List<AuctionItemView> viewCustomActiveAuctions(int page, AuctionViewType type, String sellerUUID) {
         String query = String.format("SELECT * FROM auctions WHERE buyer_uuid IS NULL AND seller_uuid = '%s' ORDER BY timestamp %s LIMIT " + pageSize + " OFFSET " + (page * pageSize), DBManager.escape(sellerUUID), (type == AuctionViewType.TIME_DESCEND ? "DESC" : "ASC"));
         List<AuctionItemView> auctionItemViews = new ArrayList<>();
-        try {
-            ResultSet rs = DBManager.getConnection().createStatement().executeQuery(query);
+        try (Statement stmt = DBManager.getConnection().createStatement()) {
+            ResultSet rs = stmt.executeQuery(query);
             while (rs.next()) {
                 auctionItemViews.add(new AuctionItemView(
                         rs.getInt("id"),
@@ -84,8 +85,8 @@ public class DBAuctionHandler {
     public static List<AuctionItemView> viewCustomSoldAuctions(int page, AuctionViewType type, String sellerUUID) {
         String query = String.format("SELECT * FROM auctions WHERE buyer_uuid IS NOT NULL AND seller_uuid = '%1$s' ORDER BY timestamp %2$s, id %2$s LIMIT " + pageSize + " OFFSET " + (page * pageSize), DBManager.escape(sellerUUID), (type == AuctionViewType.TIME_DESCEND ? "DESC" : "ASC"));
         List<AuctionItemView> auctionItemViews = new ArrayList<>();
-        try {
-            ResultSet rs = DBManager.getConnection().createStatement().executeQuery(query);
+        try (Statement stmt = DBManager.getConnection().createStatement()) {
+            ResultSet rs = stmt.executeQuery(query);
             while (rs.next()) {
                 auctionItemViews.add(new AuctionItemView(
                         rs.getInt("id"),

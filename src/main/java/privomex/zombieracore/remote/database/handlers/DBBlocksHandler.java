@@ -2,6 +2,7 @@ package privomex.zombieracore.remote.database.handlers;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,8 +46,8 @@ public class DBBlocksHandler {
 
     public static List<BlockView> getAllBlocksByType(String type) {
         List<BlockView> blocks = new ArrayList<>();
-        try {
-            ResultSet rs = DBManager.getConnection().createStatement().executeQuery("SELECT * FROM blocks WHERE type = '" + DBManager.escape(type) + "'");
+        try (Statement stmt = DBManager.getConnection().createStatement()) {
+            ResultSet rs = stmt.executeQuery("SELECT * FROM blocks WHERE type = '" + DBManager.escape(type) + "'");
             while (rs.next()) {
                 blocks.add(new BlockView(
                         rs.getInt("id"),
@@ -67,8 +68,8 @@ public class DBBlocksHandler {
 
     public static List<BlockView> getAllBlocksByData(String data) {
         List<BlockView> blocks = new ArrayList<>();
-        try {
-            ResultSet rs = DBManager.getConnection().createStatement().executeQuery("SELECT * FROM blocks WHERE data = '" + DBManager.escape(data) + "'");
+        try (Statement stmt = DBManager.getConnection().createStatement()) {
+            ResultSet rs = stmt.executeQuery("SELECT * FROM blocks WHERE data = '" + DBManager.escape(data) + "'");
             while (rs.next()) {
                 blocks.add(new BlockView(
                         rs.getInt("id"),

@@ -3,6 +3,7 @@ package privomex.zombieracore.remote.database.handlers;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -66,12 +67,12 @@ public class DBLocalSpawnerHandler {
     }
 
     public static LocalSpawnerView getSpawner(String name, String world) {
-        try {
+        try (Statement stmt = DBManager.getConnection().createStatement()) {
             String q = String.format(
                     "SELECT * FROM spawners WHERE name = '%s' AND world = '%s';",
                     DBManager.escape(name), DBManager.escape(world)
             );
-            ResultSet rs = DBManager.getConnection().createStatement().executeQuery(q);
+            ResultSet rs = stmt.executeQuery(q);
             if (!rs.next()) return null;
             return new LocalSpawnerView(
                     rs.getString("name"),
@@ -89,9 +90,9 @@ public class DBLocalSpawnerHandler {
 
     public static List<LocalSpawnerView> getAllSpawnersByType(String spawnerType) {
         List<LocalSpawnerView> list = new ArrayList<>();
-        try {
+        try (Statement stmt = DBManager.getConnection().createStatement()) {
             String q = "SELECT * FROM spawners WHERE spawnerType = '" + DBManager.escape(spawnerType) + "';";
-            ResultSet rs = DBManager.getConnection().createStatement().executeQuery(q);
+            ResultSet rs = stmt.executeQuery(q);
             while (rs.next()) {
                 list.add(new LocalSpawnerView(
                         rs.getString("name"),
@@ -110,9 +111,9 @@ public class DBLocalSpawnerHandler {
 
     public static List<LocalSpawnerView> getAllSpawnersByWorld(String world) {
         List<LocalSpawnerView> list = new ArrayList<>();
-        try {
+        try (Statement stmt = DBManager.getConnection().createStatement()) {
             String q = "SELECT * FROM spawners WHERE world = '" + DBManager.escape(world) + "';";
-            ResultSet rs = DBManager.getConnection().createStatement().executeQuery(q);
+            ResultSet rs = stmt.executeQuery(q);
             while (rs.next()) {
                 list.add(new LocalSpawnerView(
                         rs.getString("name"),
@@ -131,8 +132,8 @@ public class DBLocalSpawnerHandler {
 
     public static HashMap<String, LocalSpawnerView> getAllSpawnersMap() {
         HashMap<String, LocalSpawnerView> map = new HashMap<>();
-        try {
-            ResultSet rs = DBManager.getConnection().createStatement().executeQuery(
+        try (Statement stmt = DBManager.getConnection().createStatement()) {
+            ResultSet rs = stmt.executeQuery(
                     "SELECT * FROM spawners;");
             while (rs.next()) {
                 String name = rs.getString("name");

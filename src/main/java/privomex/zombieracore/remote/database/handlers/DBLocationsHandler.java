@@ -2,6 +2,7 @@ package privomex.zombieracore.remote.database.handlers;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -57,8 +58,8 @@ public class DBLocationsHandler {
     public static void loadAllLocations() {
         // Load all locations from the database
         locationViews.clear();
-        try {
-            ResultSet rs = DBManager.getConnection().createStatement().executeQuery("SELECT * FROM locations");
+        try (Statement stmt = DBManager.getConnection().createStatement()) {
+            ResultSet rs = stmt.executeQuery("SELECT * FROM locations");
             while (rs.next()) {
                 locationViews.put(rs.getString("name"), new LocationView(rs.getInt("id"), rs.getString("name"), rs.getString("type"), rs.getDouble("x"), rs.getDouble("y"), rs.getDouble("z"), rs.getString("world"), rs.getString("data")));
             }
