@@ -126,6 +126,7 @@ public class DBPropHandler {
             // Get the count from the result set
             resultSet.next();
             int count = resultSet.getInt(1);
+            resultSet.close();
 
             // Return the count
             return count;
