@@ -95,6 +95,7 @@ class AuctionHouseTest {
     void aPlayerSellsAnItemAtTheUnitPriceHeTypes() {
         Inventory inv = open(alex);
         click(alex, 22, ClickType.LEFT); // Sell
+        assertFalse(click(alex, 22, ClickType.LEFT).isCancelled()); // the empty sell slot takes the item on the cursor
         click(alex, 53, ClickType.LEFT); // Confirm
         assertTrue(lastMessage(alex).contains("Put the item"));
 
@@ -117,6 +118,19 @@ class AuctionHouseTest {
         assertEquals(alex.getUniqueId().toString(), active.get(0).getSellerUUID());
         assertEquals(0, count(alex, bandage));
         assertFalse(chat(alex, "hello")); // the next message is chat again
+
+        // a second sale confirmed before the price gives the first item back; a negative price is refused
+        for (int i = 0; i < 2; i++) {
+            alex.getInventory().setItem(9, ZombiEraCore.getItemManager().getItemBase("bandage").getItem());
+            open(alex);
+            click(alex, 22, ClickType.LEFT);
+            shiftIntoSellSlot(alex);
+            click(alex, 53, ClickType.LEFT);
+        }
+        assertEquals(1, count(alex, bandage));
+        assertTrue(chat(alex, "-5"));
+        assertEquals(2, count(alex, bandage));
+        assertEquals(1, DBAuctionHandler.viewActiveAuctions(0, AuctionViewType.TIME_DESCEND).size());
     }
 
     @Test

@@ -106,6 +106,10 @@ class CraftingReloadJobsTest {
         config.set("ZombiEra.settings.tips.delay", 1234);
         config.set("items.weapons.melee.machete.damage", 9.5);
         config.set("items.rarities.common.color", "GOLD");
+        // a CUSTOM recipe with the backpack's items and more
+        for (String[] kv : new String[][] {{"resultItem", "bandage"}, {"type", "CUSTOM"}, {"row1", "DSD"}, {"row2", "SDS"}, {"D", "nail"}, {"S", "scrap_metal"}}) {
+            config.set("recipes.bandage." + kv[0], kv[1]);
+        }
         config.save(file);
 
         long loaded = allLoaded();
@@ -119,6 +123,7 @@ class CraftingReloadJobsTest {
         p.performCommand("zreload");
         assertEquals(nbt("machete"), craftMachete(p));
         assertEquals(nbt("small_backpack"), craftBackpack(p));
+        assertEquals(nbt("bandage"), craft(p, item("nail"), item("scrap_metal"), item("nail"), item("scrap_metal"), item("nail"), item("scrap_metal"), null, null, null));
         assertEquals(((CannedFoodItemBase) ZombiEraCore.getItemManager().getItemBase("canned_beans_closed")).nbtOpened, openCan(p));
     }
 }

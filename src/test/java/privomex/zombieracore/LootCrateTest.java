@@ -99,6 +99,13 @@ class LootCrateTest {
         assertEquals(2, bandages(chest));
         p.performCommand("zloot check");
         assertTrue(lastMessage().contains("default_loot"));
+        // a crate at the same place in another world is a crate of its own
+        Location here = p.getLocation(), there = here.clone();
+        there.setWorld(f.server.createWorld("other", null));
+        there.getWorld().getBlockAt(block.getX(), block.getY(), block.getZ()).setType(Material.CHEST);
+        ZombiEraCore.getSpawnManager().tpPlayer(p, there);
+        p.performCommand("zloot create default_loot");
+        ZombiEraCore.getSpawnManager().tpPlayer(p, here);
 
         // the player empties it and closes it: the timer restarts
         p.openInventory(chest);
@@ -118,11 +125,14 @@ class LootCrateTest {
         // the crate comes back after a restart
         f.stop();
         startServer();
-        assertNotNull(ZombiEraCore.getLootManager().getCrate(block.getX(), block.getY(), block.getZ()));
+        assertNotNull(ZombiEraCore.getLootManager().getCrate(f.world, block.getX(), block.getY(), block.getZ()));
         p.performCommand("zloot remove");
         assertTrue(lastMessage().contains("Successfully removed"));
-        assertNull(ZombiEraCore.getLootManager().getCrate(block.getX(), block.getY(), block.getZ()));
-        assertNull(YamlConfiguration.loadConfiguration(new File(f.plugin.getDataFolder(), "data/crates.yml")).getConfigurationSection("crates").get(block.getX() + "_" + block.getY() + "_" + block.getZ()));
+        assertNull(ZombiEraCore.getLootManager().getCrate(f.world, block.getX(), block.getY(), block.getZ()));
+        var crates = YamlConfiguration.loadConfiguration(new File(f.plugin.getDataFolder(), "data/crates.yml")).getConfigurationSection("crates");
+        String key = block.getX() + "_" + block.getY() + "_" + block.getZ();
+        assertNull(crates.get(key + "_world"));
+        assertEquals("other", crates.getString(key + "_other.world"));
     }
 
     @Test

@@ -2,6 +2,7 @@
 package standin;
 
 import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.data.BlockData;
@@ -30,6 +31,11 @@ public class StandInBlockState implements BlockState {
     @Override
     public int getZ() {
         return block.getZ();
+    }
+
+    @Override
+    public World getWorld() {
+        return block.getWorld();
     }
 
     public Block getBlock() {

@@ -83,7 +83,7 @@ public class InventoryHandler implements Listener
 	}
 	
 	private void handleLootCrateClose(Chest chest) {
-		String position = ZombiEraCore.getLootManager().getPos(chest.getX(), chest.getY(), chest.getZ());
+		String position = ZombiEraCore.getLootManager().getPos(chest.getWorld(), chest.getX(), chest.getY(), chest.getZ());
 		LootCrate crate = ZombiEraCore.getLootManager().lootCrates.get(position);
 		if(crate != null) {
 			crate.resetTimer();

@@ -28,7 +28,7 @@ public class LootCommand implements CommandExecutor {
                         List<Block> lineOfSight = p.getLineOfSight(null, 5);
                         for(Block b : lineOfSight) {
                             if(b.getType() == Material.CHEST) {
-                                Boolean s = ZombiEraCore.getLootManager().removeCrate(b.getX(), b.getY(), b.getZ());
+                                Boolean s = ZombiEraCore.getLootManager().removeCrate(b.getWorld(), b.getX(), b.getY(), b.getZ());
                                 if(s) {
                                     ZombiEraCore.playerInfo(p, String.format("Successfully removed loot at x: %s y: %s z: %s", b.getX(), b.getY(), b.getZ()));
                                 }
@@ -44,7 +44,7 @@ public class LootCommand implements CommandExecutor {
                         List<Block> lineOfSight = p.getLineOfSight(null, 5);
                         for(Block b : lineOfSight) {
                             if(b.getType() == Material.CHEST) {
-                                LootCrate crate = ZombiEraCore.getLootManager().getCrate(b.getX(), b.getY(), b.getZ());
+                                LootCrate crate = ZombiEraCore.getLootManager().getCrate(b.getWorld(), b.getX(), b.getY(), b.getZ());
                                 if(crate != null) {
                                     ZombiEraCore.playerInfo(p, String.format("LootCrate -> x: %s y: %s z: %s | rarityGroup: %s%s%s | Seconds until respawn: %s%s", b.getX(), b.getY(), b.getZ(), ChatColor.AQUA, crate.rarityGroup.groupName, ChatColor.WHITE, ChatColor.GREEN, crate.getSecondsUntilRespawn()));
                                 }
@@ -59,7 +59,7 @@ public class LootCommand implements CommandExecutor {
                         List<Block> lineOfSight = p.getLineOfSight(null, 5);
                         for(Block b : lineOfSight) {
                             if(b.getType() == Material.CHEST) {
-                                LootCrate crate = ZombiEraCore.getLootManager().getCrate(b.getX(), b.getY(), b.getZ());
+                                LootCrate crate = ZombiEraCore.getLootManager().getCrate(b.getWorld(), b.getX(), b.getY(), b.getZ());
                                 if(crate != null) {
                                     crate.generateLoot(true);
                                     ZombiEraCore.playerInfo(p, String.format("LootCrate -> x: %s y: %s z: %s REGENERATED", b.getX(), b.getY(), b.getZ()));

@@ -32,7 +32,7 @@ public class ZEDoorManager {
     private static final String CONFIG_FILE_NAME = "lockeddoors.yml";
     private static final String DOORS_SECTION = "doors";
 
-    private static final String POSITION_KEY_FORMAT = "%s_%s_%s";
+    private static final String POSITION_KEY_FORMAT = "%s_%s_%s_%s";
     private static final String LOCKED_DOOR_MESSAGE = "This door is locked by a player! You don't have an access.";
     private static final String DOOR_OPENED_MESSAGE = "Player door opened.";
     private static final String DOOR_CLOSED_MESSAGE = "Player door closed.";
@@ -79,7 +79,7 @@ public class ZEDoorManager {
 
     //region Public Methods - Door Management
     public String getKey(Block block) {
-        return String.format(POSITION_KEY_FORMAT, block.getX(), block.getY(), block.getZ());
+        return String.format(POSITION_KEY_FORMAT, block.getX(), block.getY(), block.getZ(), block.getWorld().getName());
     }
 
     public void loadDoors(World world) {
@@ -109,7 +109,7 @@ public class ZEDoorManager {
     }
 
     public boolean addPlayerDoor(Block block, Player player) {
-        if (doorExists(block)) {
+        if (getDoor(block) != null) {
             return false;
         }
 
@@ -242,10 +242,17 @@ public class ZEDoorManager {
         String typeString = config.getString(buildConfigPath(locationKey, "type"));
         DoorTypes doorType = DoorTypes.valueOf(typeString.toUpperCase());
 
+        // A door saved under x_y_z, without its world, is saved again under its key
+        String key = getKey(location.getBlock());
+        if (!key.equals(locationKey)) {
+            saveDoorToConfig(key, location.getBlock(), doorType, config.isSet(buildConfigPath(locationKey, "players")) ? config.getStringList(buildConfigPath(locationKey, "players")) : null);
+            removeDoorFromConfig(locationKey);
+        }
+
         if (doorType == DoorTypes.PLAYER) {
             loadPlayerDoor(config, locationKey, location);
         } else {
-            loadKeyCardDoor(locationKey, location, doorType);
+            loadKeyCardDoor(key, location, doorType);
         }
     }
 
@@ -257,7 +264,7 @@ public class ZEDoorManager {
             playerDoor.addAllPlayers(playerUUIDs);
         }
 
-        lockedDoors.put(locationKey, playerDoor);
+        lockedDoors.put(getKey(location.getBlock()), playerDoor);
     }
 
     private void loadKeyCardDoor(String locationKey, Location location, DoorTypes doorType) {

@@ -18,7 +18,7 @@ public class ZELootCrateManager {
 
 	private static final String CONFIG_FILE_PATH = "/data/crates.yml";
 	private static final String CRATES_SECTION = "crates";
-	private static final String POSITION_FORMAT = "%s_%s_%s";
+	private static final String POSITION_FORMAT = "%s_%s_%s_%s";
 	private static final String COORDINATE_DELIMITER = "_";
 
 	public Map<String, LootCrate> lootCrates = new HashMap<>();
@@ -41,7 +41,7 @@ public class ZELootCrateManager {
 		}
 
 		LootCrate lootCrate = createLootCrate(world, x, y, z, groupName);
-		lootCrates.put(getPositionKey(x, y, z), lootCrate);
+		lootCrates.put(getPositionKey(world, x, y, z), lootCrate);
 		lootCrate.generateLoot(true);
 
 		saveLootCrateToConfig(world, x, y, z, groupName);
@@ -56,12 +56,12 @@ public class ZELootCrateManager {
 		}
 
 		LootCrate lootCrate = createLootCrate(world, x, y, z, groupName);
-		lootCrates.put(getPositionKey(x, y, z), lootCrate);
+		lootCrates.put(getPositionKey(world, x, y, z), lootCrate);
 		lootCrate.generateLoot(true);
 	}
 
 	public void removeCrate(LootCrate crate) {
-		lootCrates.remove(getPositionKey(crate.x, crate.y, crate.z));
+		lootCrates.remove(getPositionKey(crate.world, crate.x, crate.y, crate.z));
 	}
 
 	/**
@@ -69,20 +69,20 @@ public class ZELootCrateManager {
 	 * 
 	 * @return true if the crate was found and removed, false otherwise
 	 */
-	public boolean removeCrate(Integer x, Integer y, Integer z) {
-		LootCrate crate = getCrate(x, y, z);
+	public boolean removeCrate(World world, Integer x, Integer y, Integer z) {
+		LootCrate crate = getCrate(world, x, y, z);
 
 		if (crate == null) {
 			return false;
 		}
 
 		removeCrate(crate);
-		deleteLootCrateFromConfig(x, y, z);
+		deleteLootCrateFromConfig(world, x, y, z);
 		return true;
 	}
 
-	public LootCrate getCrate(Integer x, Integer y, Integer z) {
-		return lootCrates.get(getPositionKey(x, y, z));
+	public LootCrate getCrate(World world, Integer x, Integer y, Integer z) {
+		return lootCrates.get(getPositionKey(world, x, y, z));
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class ZELootCrateManager {
 			return;
 		}
 
-		String positionKey = getPositionKey(chestBlock.getX(), chestBlock.getY(), chestBlock.getZ());
+		String positionKey = getPositionKey(chestBlock.getWorld(), chestBlock.getX(), chestBlock.getY(), chestBlock.getZ());
 		LootCrate crate = lootCrates.get(positionKey);
 
 		if (crate != null) {
@@ -116,8 +116,8 @@ public class ZELootCrateManager {
 		}
 	}
 
-	public String getPos(Integer x, Integer y, Integer z) {
-		return getPositionKey(x, y, z);
+	public String getPos(World world, Integer x, Integer y, Integer z) {
+		return getPositionKey(world, x, y, z);
 	}
 
 	// Private Helper Methods
@@ -190,8 +190,9 @@ public class ZELootCrateManager {
 	 */
 	private Coordinates parseCoordinates(String key) {
 		try {
+			// x_y_z_world, or x_y_z as older files keep it
 			String[] parts = key.split(COORDINATE_DELIMITER);
-			if (parts.length != 3) {
+			if (parts.length < 3) {
 				return null;
 			}
 
@@ -206,7 +207,7 @@ public class ZELootCrateManager {
 	 */
 	private void saveLootCrateToConfig(World world, Integer x, Integer y, Integer z, String groupName) {
 		YamlConfiguration config = loadConfig();
-		String positionKey = getPositionKey(x, y, z);
+		String positionKey = getPositionKey(world, x, y, z);
 
 		config.set(buildConfigPath(positionKey, "group"), groupName);
 		config.set(buildConfigPath(positionKey, "world"), world.getName());
@@ -217,11 +218,15 @@ public class ZELootCrateManager {
 	/**
 	 * Deletes a loot crate from the configuration file.
 	 */
-	private void deleteLootCrateFromConfig(Integer x, Integer y, Integer z) {
+	private void deleteLootCrateFromConfig(World world, Integer x, Integer y, Integer z) {
 		YamlConfiguration config = loadConfig();
-		String positionKey = getPositionKey(x, y, z);
+		String positionKey = getPositionKey(world, x, y, z);
+		String oldPositionKey = String.format("%s_%s_%s", x, y, z);
 
 		config.set(buildConfigPath(positionKey, null), null);
+		if (isForWorld(config, oldPositionKey, world)) {
+			config.set(buildConfigPath(oldPositionKey, null), null);
+		}
 
 		saveConfig(config);
 	}
@@ -242,10 +247,10 @@ public class ZELootCrateManager {
 	}
 
 	/**
-	 * Creates a position key from coordinates.
+	 * Creates a position key from the world and coordinates.
 	 */
-	private String getPositionKey(Integer x, Integer y, Integer z) {
-		return String.format(POSITION_FORMAT, x, y, z);
+	private String getPositionKey(World world, Integer x, Integer y, Integer z) {
+		return String.format(POSITION_FORMAT, x, y, z, world.getName());
 	}
 
 	/**

@@ -50,7 +50,7 @@ public class ZERecipeManager
 		
 		for (CustomNBTRecipe customRecipe : customNBTRecipesList)
 		{
-			if (customRecipe.isRecipe(inventory) && customRecipe.playerHasRecipe(player))
+			if (inventory.getRecipe() instanceof ShapedRecipe shapedRecipe && shapedRecipe.getKey().getKey().equals(customRecipe.recipeName) && customRecipe.isRecipe(inventory) && customRecipe.playerHasRecipe(player))
 			{
 				return ZombiEraCore.getItemManager().getItemBase(customRecipe.resultItemNbtId).getItem();
 			}

@@ -1,5 +1,6 @@
 package privomex.zombieracore.managers.npc.config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.ChatColor;
@@ -51,7 +52,7 @@ public class NPCConfiguredItem
          * Adding buy and sell info to the item.
          */
         ItemMeta meta = item.getItemMeta();
-        List<String> lore = meta.getLore();
+        List<String> lore = meta.hasLore() ? meta.getLore() : new ArrayList<>();
 		lore.add(" ");
 		lore.add(ChatColor.GRAY + "Trade info:");
 		lore.add(ChatColor.YELLOW + "Right click to buy 1.");

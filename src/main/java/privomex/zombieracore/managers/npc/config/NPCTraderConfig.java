@@ -27,7 +27,7 @@ public class NPCTraderConfig
 
     public void addConfiguredItem(String itemString, Double buyPrice, Double sellPrice, Integer slot)
     {
-        if (npcConfiguredItem.size() > 54) throw new RuntimeException("NPCItem config is more than 54 items! ERROR!");
+        if (npcConfiguredItem.size() >= 54) throw new RuntimeException("NPCItem config is more than 54 items! ERROR!");
 		npcConfiguredItem.add(new NPCConfiguredItem(itemString, buyPrice, sellPrice, slot));
     }
 

@@ -45,7 +45,8 @@ public class AuctionHandler implements NPCHandler
 		}
 
 		inventory.setItem(22, null);
-		pricedItems.put(player.getUniqueId(), item);
+		ItemStack pending = pricedItems.put(player.getUniqueId(), item);
+		if (pending != null) player.getInventory().addItem(pending);
 		player.closeInventory();
 		ZombiEraCore.playerInfo(player, ChatColor.GOLD + "Write the unit price" + ChatColor.WHITE + ":");
 	}
@@ -59,6 +60,7 @@ public class AuctionHandler implements NPCHandler
 
 		try {
 			int price = Integer.parseInt(message);
+			if (price < 0) throw new NumberFormatException();
 			ItemMeta meta = item.getItemMeta();
 
 			DBAuctionHandler.addSale(meta.hasCustomModelData() ? meta.getCustomModelData() : 0, item.getType().toString(), meta.getDisplayName(), meta.hasLore() ? String.join(";", meta.getLore()) : "", item.getAmount(), price, player.getUniqueId().toString());
@@ -379,6 +381,13 @@ public class AuctionHandler implements NPCHandler
 		ItemStack currentItem = event.getCurrentItem();
 
 		if(event.getClickedInventory() == null) return;
+
+		// The sell slot of the Sell view takes the item to sell and gives it back
+		if (event.getSlot() == 22 && GUIHelper.getGUIElement(event.getClickedInventory().getItem(0)) == GUIElement.SELL) {
+			event.setCancelled(false);
+			return;
+		}
+
 		if(currentItem == null) return;
 
 		GUIElement element = GUIHelper.getGUIElement(currentItem);

@@ -115,6 +115,8 @@ public class TraderHandler implements NPCHandler
     @Override
     public void inventoryClick(InventoryClickEvent event, NPCBase npc)
 	{
+        if(event.getClickedInventory() != event.getInventory()) return;
+
         event.setCancelled(true);
 		int slot = event.getSlot();
 		ItemStack item = event.getInventory().getItem(slot);
