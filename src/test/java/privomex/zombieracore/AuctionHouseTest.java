@@ -66,6 +66,7 @@ class AuctionHouseTest {
     boolean chat(StandInPlayer p, String message) {
         AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(true, p, message, new HashSet<>(Bukkit.getOnlinePlayers()));
         Bukkit.getPluginManager().callEvent(event);
+        f.server.tick(1); // the price is taken on the main thread
         return event.isCancelled();
     }
 
@@ -110,7 +111,11 @@ class AuctionHouseTest {
         click(alex, 22, ClickType.LEFT);
         shiftIntoSellSlot(alex);
         click(alex, 53, ClickType.LEFT);
-        assertTrue(chat(alex, "25"));
+        AsyncPlayerChatEvent price = new AsyncPlayerChatEvent(true, alex, "25", new HashSet<>());
+        Bukkit.getPluginManager().callEvent(price);
+        assertTrue(price.isCancelled());
+        assertEquals(0, DBAuctionHandler.viewActiveAuctions(0, AuctionViewType.TIME_DESCEND).size()); // not on the chat thread
+        f.server.tick(1);
         List<AuctionItemView> active = DBAuctionHandler.viewActiveAuctions(0, AuctionViewType.TIME_DESCEND);
         assertEquals(1, active.size());
         assertEquals(bandage, active.get(0).getItemNBT());

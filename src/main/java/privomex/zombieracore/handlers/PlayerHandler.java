@@ -149,8 +149,9 @@ public class PlayerHandler implements Listener {
 
         if (playerHealth.isInserting()) {
             handleItemInsertion(event, player, playerHealth);
-        } else if (AuctionHandler.setPrice(player, event.getMessage())) {
+        } else if (AuctionHandler.pricedItems.containsKey(player.getUniqueId())) {
             event.setCancelled(true);
+            Bukkit.getScheduler().runTask(plugin, () -> AuctionHandler.setPrice(player, event.getMessage()));
         } else {
             handleNormalChat(event, player);
         }
