@@ -13,9 +13,11 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -77,6 +79,19 @@ class BuildingTest {
         click(p, placed);
         assertEquals(Material.AIR, placed.getType());
         assertTrue(has(p, "barricade", 1) && has(p, "nail", 2));
+
+        Block outside = ground(48, 8).getRelative(BlockFace.UP); // a barricade just outside the claim stays
+        outside.setType(Material.RED_GLAZED_TERRACOTTA);
+        f.server.tick(21);
+        click(p, outside);
+        assertEquals(Material.RED_GLAZED_TERRACOTTA, outside.getType());
+
+        for (int i = 0; i < 36; i++) if (i != 1) p.getInventory().setItem(i, new ItemStack(Material.STONE, 64));
+        placed.setType(Material.RED_GLAZED_TERRACOTTA); // taken up with a full inventory: it lands at the feet
+        f.server.tick(21);
+        click(p, placed);
+        int barricade = ZombiEraCore.getItemManager().getItemBase("barricade").getNBTTag();
+        assertTrue(f.world.getEntities().stream().anyMatch(e -> e instanceof Item i && i.getItemStack().getItemMeta().hasCustomModelData() && i.getItemStack().getItemMeta().getCustomModelData() == barricade));
     }
 
     @Test
@@ -87,6 +102,7 @@ class BuildingTest {
         p.performCommand("zgive Alex sandbag");
         assertEquals(Material.valueOf(ZombiEraSettings.BARBED_WIRE_BLOCK), p.getInventory().getItem(0).getType());
         assertTrue(p.getInventory().getItem(1).getType().isBlock());
+        assertEquals(1, ZombiEraFixture.slotOf(p, ZombiEraCore.getItemManager().getItemBase("sandbag").getNBTTag()));
 
         // the host places the wire where the player stands
         Block wire = p.getLocation().getBlock();

@@ -3,6 +3,7 @@ package privomex.zombieracore;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.attribute.Attribute;
@@ -62,6 +63,11 @@ class EquipmentJobsTest {
 
         f = new ZombiEraFixture(dir.toFile());
         p = f.join("Wearer", true);
+        f.server.tick(10); // the stand made at join is replaced 5 ticks later: only the one shown stays known
+        ZEEquipmentsManager.EquipmentInventory eq = ZEEquipmentsManager.playerEquipmentInventories.get(p);
+        StandInPlayer wearer = p;
+        assertEquals(List.of(eq.armorStand.getEntityId()), ZEEquipmentsManager.playerASEntityIds.keySet().stream()
+                .filter(id -> ZEEquipmentsManager.playerASEntityIds.get(id) == wearer).toList());
         openEquipmentScreen(p);
         rightClickBackpackSlot(p);
         assertEquals("b1", p.getOpenInventory().getTitle());
@@ -74,7 +80,6 @@ class EquipmentJobsTest {
         rightClickWith(p, "work_boots");
         rightClickWith(p, "red_cap"); // the head is taken
         assertEquals(7740004, p.getInventory().getItemInMainHand().getItemMeta().getCustomModelData());
-        ZEEquipmentsManager.EquipmentInventory eq = ZEEquipmentsManager.playerEquipmentInventories.get(p);
         assertEquals(3.0, eq.getHeadProtection());
         assertEquals(1.0, eq.getChestProtection()); // the jacket; the small backpack adds 0
         assertEquals(2.0, eq.getLegProtection());

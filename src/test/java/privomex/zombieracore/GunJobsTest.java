@@ -26,6 +26,7 @@ import org.bukkit.event.player.PlayerItemHeldEvent;
 import org.bukkit.event.player.PlayerSwapHandItemsEvent;
 import org.bukkit.event.player.PlayerToggleSprintEvent;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.util.Vector;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -72,16 +73,20 @@ class GunJobsTest {
     void eachAmmoTypeFiresThroughItsHandlerAndABulletHitDealsTheGunsDamage() {
         StandInPlayer p = f.join("Gunner", true);
         ArmedGunItemBase ak = hold(p, "ak47", 10);
-        click(p, Action.RIGHT_CLICK_AIR);
-        Snowball ball = bullets().get(0);
-        LivingEntity zombie = (LivingEntity) f.world.spawnEntity(p.getLocation().add(10, 0, 0), EntityType.ZOMBIE);
-        double before = zombie.getHealth();
-        ball.teleport(zombie.getLocation().add(0, 1.9, 0)); // top of the head
-        fire(new ProjectileHitEvent(ball, zombie, null, null));
-        fire(new EntityDamageByEntityEvent(ball, zombie, DamageCause.PROJECTILE, 1.0));
-        ball.remove();
-        double expected = ak.damage * ak.headMultiplier * (1 - (10 / ak.maxRangeDamage) / 10);
-        assertEquals(before - expected, zombie.getHealth(), 1e-6);
+        double[][] hits = {{1.9, ak.headMultiplier}, {0.95, ak.bodyMultiplier}, {0.1, ak.legMultiplier}}; // top of the head, middle, feet
+        for (double[] hit : hits) {
+            f.server.tick(ak.shootDelayTicks + 1);
+            click(p, Action.RIGHT_CLICK_AIR);
+            Snowball ball = bullets().get(0);
+            LivingEntity zombie = (LivingEntity) f.world.spawnEntity(p.getLocation().add(10, 0, 0), EntityType.ZOMBIE);
+            double before = zombie.getHealth();
+            ball.teleport(zombie.getLocation().add(0, hit[0], 0));
+            fire(new ProjectileHitEvent(ball, zombie, null, null));
+            fire(new EntityDamageByEntityEvent(ball, zombie, DamageCause.PROJECTILE, 1.0));
+            ball.remove();
+            double expected = ak.damage * hit[1] * (1 - (10 / ak.maxRangeDamage) / 10);
+            assertEquals(before - expected, zombie.getHealth(), 1e-6);
+        }
 
         hold(p, "shotgun", 6);
         int n = bullets().size();
@@ -142,6 +147,10 @@ class GunJobsTest {
         click(p, Action.RIGHT_CLICK_AIR);
         f.server.tick(ak.shootDelayTicks + 1);
         click(p, Action.RIGHT_CLICK_AIR);
+        f.server.tick(ak.shootDelayTicks + 1);
+        p.setVelocity(new Vector(0, -0.5, 0)); // falling: no shot, so no bullet and no wear
+        click(p, Action.RIGHT_CLICK_AIR);
+        p.setVelocity(new Vector());
         fire(new PlayerItemHeldEvent(p, gunSlot, 7)); // switched away: ammo and durability go to the lore
         p.getInventory().setHeldItemSlot(7);
         assertEquals(3, capacity(p, gunSlot));

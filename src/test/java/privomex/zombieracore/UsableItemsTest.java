@@ -106,6 +106,14 @@ class UsableItemsTest {
         inv.setHeldItemSlot(5);
         f.server.tick(2);
         assertEquals(Material.AIR, head.getType());
+        head.setType(Material.WATER); // lit with the head under water: the water stays when it is turned off
+        inv.setHeldItemSlot(0);
+        click(p, Action.RIGHT_CLICK_AIR, null);
+        f.server.tick(2);
+        inv.setHeldItemSlot(5);
+        f.server.tick(2);
+        assertEquals(Material.WATER, head.getType());
+        head.setType(Material.AIR);
         int left = ItemUtils.getCapacity(inv.getItem(0));
         assertTrue(left < charge && left > 0);
 
@@ -140,6 +148,17 @@ class UsableItemsTest {
         assertEquals(10, ItemUtils.getCapacity(inv.getItem(0)));
         assertEquals(199, ItemUtils.getCapacity(inv.getItem(1)));
         assertTrue(told(p, "Filled!"));
+
+        give(p, "gascanister");
+        ItemUtils.setCapacity(inv.getItem(2), 1); // a second canister that runs dry on the first tick
+        ItemUtils.setCapacity(inv.getItem(0), 6);
+        click(p, Action.LEFT_CLICK_AIR, null);
+        click(p, Action.LEFT_CLICK_AIR, null); // asked twice: still one refill, one unit a tick from each canister
+        f.server.tick(1);
+        assertEquals(8, ItemUtils.getCapacity(inv.getItem(0)));
+        f.server.tick(10);
+        assertEquals(10, ItemUtils.getCapacity(inv.getItem(0)));
+        assertEquals(196, ItemUtils.getCapacity(inv.getItem(1)));
     }
 
     @Test

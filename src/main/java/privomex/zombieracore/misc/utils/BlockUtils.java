@@ -39,7 +39,7 @@ public final class BlockUtils {
                 for (int z = center.getBlockZ() - radius; z <= center.getBlockZ() + radius; z++) {
                     Block block = world.getBlockAt(x, y, z);
                     Material blockType = block.getType();
-                    if (blockType != Material.AIR && !detectedMaterials.contains(blockType)) {
+                    if (!blockType.isAir() && !detectedMaterials.contains(blockType)) {
                         detectedMaterials.add(blockType);
                         // When there are ≥3 distinct non‑AIR materials:
                         if (detectedMaterials.size() >= 3) {

@@ -234,7 +234,7 @@ public class ItemUtils {
 
         Integer nbtIdStart = gasItem.getItemMeta().getCustomModelData();
 
-        ZombiEraCore.ZEPlayerManagers.getHealthManager().getPlayerHealth(player).stopUsingItem();
+        ZombiEraCore.ZEPlayerManagers.getHealthManager().getPlayerHealth(player).startUsingItem();
         final PlayerInventory playerInv = player.getInventory();
         final var gasCanister = (GasCanister)ZombiEraCore.getItemManager().usableItems.get("gascanister");
         var itemCanister = gasCanister.getItem();
@@ -289,8 +289,6 @@ public class ItemUtils {
                                 ZombiEraCore.ZEPlayerManagers.getHealthManager().getPlayerHealth(player).stopUsingItem();
                                 cancel();
                                 return;
-                            } else {
-                                filled = 0;
                             }
                         }
                     }

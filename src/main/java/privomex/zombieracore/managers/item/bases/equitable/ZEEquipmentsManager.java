@@ -383,7 +383,7 @@ public final class ZEEquipmentsManager {
             ItemStack backpackItem = this.getBackPack();
             if (backpackItem != null && !backpackItem.getType().equals(freeItemBackpack.getType())) {
                 items.add(backpackItem);
-                this.inventory.setItem(1, null);
+                this.inventory.setItem(1, freeItemBackpack);
             }
             this.reset();
             this.hideToggle();
@@ -435,11 +435,13 @@ public final class ZEEquipmentsManager {
             this.toggleSneak(false);
             this.entityId = this.armorStand.getEntityId();
             ZEEquipmentsManager.playerASEntityIds.put(this.entityId, this.owner);
+            final ArmorStand stand = this.armorStand;
+            final Integer standId = this.entityId;
             new BukkitRunnable() {
                 @Override
                 public void run() {
-                    if (!owner.isOnline() || armorStand == null || !armorStand.isValid()) {
-                        ZEEquipmentsManager.playerASEntityIds.remove(entityId);
+                    if (!owner.isOnline() || armorStand != stand || !armorStand.isValid()) {
+                        ZEEquipmentsManager.playerASEntityIds.remove(standId);
                         this.cancel();
                         return;
                     }

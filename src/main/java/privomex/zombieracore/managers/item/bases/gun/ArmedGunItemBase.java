@@ -478,6 +478,8 @@ public class ArmedGunItemBase extends UsableItemBase {
 					cancel();
 				}
 			}.runTaskLater(ZombiEraCore.instance, shootDelayTicks);
+		} else {
+			return;
 		}
 
 		bullets -= 1;

@@ -118,15 +118,20 @@ public class BuildHammer extends UsableItemBase {
             return;
         }
 
+        if (LandClaimerProp.isClaimed(block.getLocation()) != pd) {
+            ZombiEraCore.playerInfo(player, "You can only interact with build hammer within your claimed land!");
+            return;
+        }
+
         DBBlocksHandler.deleteBlockAt(block.getX(), block.getY(), block.getZ(), block.getWorld().getName());
         block.setType(Material.AIR);
 
-        // TODO check if inventory is full
+        // What a full inventory can't take is dropped at the player's feet
         PlayerInventory inventory = player.getInventory();
-        inventory.addItem(ZombiEraCore.getItemManager().getItemBase("barricade").getItem());
+        inventory.addItem(ZombiEraCore.getItemManager().getItemBase("barricade").getItem()).values().forEach(item -> player.getWorld().dropItem(player.getLocation(), item));
         ItemStack nails = ZombiEraCore.getItemManager().getItemBase("nail").getItem().clone();
         nails.setAmount(2);
-        inventory.addItem(nails);
+        inventory.addItem(nails).values().forEach(item -> player.getWorld().dropItem(player.getLocation(), item));
 
         ZombiEraCore.playerInfo(player, "Barricade taken up!");
     }

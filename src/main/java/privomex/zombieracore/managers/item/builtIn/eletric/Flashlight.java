@@ -132,7 +132,8 @@ public class Flashlight extends UsableItemBase implements ItemElectricalBase
                 {
                     ItemUtils.setCapacity(flashLight, count[1]);
                     ph.resetActionState();
-                    lastBlock[0].setType(Material.AIR);
+                    if(lastBlock[0].getType().equals(Material.LIGHT))
+                        lastBlock[0].setType(Material.AIR);
                     cancel();
                     ph.stopUsingItem();
                     return;
@@ -146,7 +147,8 @@ public class Flashlight extends UsableItemBase implements ItemElectricalBase
                     if(count[1] <= 0)
                     {
                         ItemUtils.setCapacity(flashLight, count[1]);
-                        lastBlock[0].setType(Material.AIR);
+                        if(lastBlock[0].getType().equals(Material.LIGHT))
+                            lastBlock[0].setType(Material.AIR);
                         ph.stopUsingItem();
                         ph.resetActionState();
                         cancel();

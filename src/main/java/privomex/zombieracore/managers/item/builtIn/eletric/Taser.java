@@ -83,7 +83,7 @@ public class Taser extends UsableItemBase implements ItemElectricalBase
         int capacity = ItemUtils.getCapacity(taser);
         boolean fireLocked = ZombiEraCore.ZEPlayerManagers.getGunsManager().fireLocked.contains(player);
 
-        if (event.getAction().isRightClick() && !fireLocked && capacity > powerConsumeOnShoot)
+        if (event.getAction().isRightClick() && !fireLocked && capacity >= powerConsumeOnShoot)
         {
             ZombiEraCore.ZEPlayerManagers.getGunsManager().fireLocked.add(player);
 

@@ -52,6 +52,7 @@ public class Sandbag extends UsableItemBase {
         // Hidden random line, marked by "$", replaced on every getItem()
         lore.add(ChatColor.COLOR_CHAR + String.valueOf(new Random().nextDouble()).replace(".", "$"));
         itemMeta.setLore(lore);
+        itemMeta.setCustomModelData(getNBTTag());
 
         item.setItemMeta(itemMeta);
         return item;

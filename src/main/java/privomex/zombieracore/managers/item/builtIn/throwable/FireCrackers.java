@@ -72,7 +72,7 @@ public class FireCrackers extends ThrowableItemBase implements ItemLightable
 
                 if(count[0] % 2 == 0) //Every second run we spawn the sparks.
                 {
-                    for(int i = 0; i < (1 + MiscUtils.globalRandom.nextInt(5)); i++) //Between 1 and 5 bursts of sparks.
+                    for(int i = 0, bursts = 1 + MiscUtils.globalRandom.nextInt(5); i < bursts; i++) //Between 1 and 5 bursts of sparks.
                     {
                         Location loc = location.clone();
                         loc.add(MiscUtils.globalRandom.nextFloat() * FireCrackerParticleOffset *

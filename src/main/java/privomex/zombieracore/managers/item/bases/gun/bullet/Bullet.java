@@ -58,15 +58,15 @@ public class Bullet {
 
             Double bodyLocationMultiplier;
             BodyPart bodyPart;
-            //Pick the body part from the vertical distance between the hit and the bounding box center.
-            if(Math.abs(difference.getY()) > entityBoundingBox.getHeight() / 2.5)
+            //Pick the body part from the height of the hit against the bounding box center: the top is the head, the bottom the legs.
+            if(-difference.getY() > entityBoundingBox.getHeight() / 2.5)
             {
                 bullet.PlayHeadshotSound(); //Play headshot!
                 bodyPart = BodyPart.HEAD;
                 ZombiEraCore.debugInfo("Head");
                 bodyLocationMultiplier = gun.headMultiplier;
             }
-            else if(Math.abs(difference.getY()) < entityBoundingBox.getHeight() / 2.5 && Math.abs(difference.getY()) > entityBoundingBox.getHeight() / 3.45)
+            else if(difference.getY() < entityBoundingBox.getHeight() / 3.45)
             {
                 bodyPart = BodyPart.BODY;
                 ZombiEraCore.debugInfo("Body");
