@@ -13,6 +13,7 @@ import org.bukkit.event.entity.*;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.scheduler.BukkitTask;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -147,7 +148,10 @@ class ZombieSummonTest {
     void boomerSentinelTankWolfJumperAndClickerHuntPlayers() {
         ZombieWorldSupport.put(p, f.world, -30.5, -30.5);
         LivingEntity boomer = summon("boomer", -31.5, -30.5);
+        List<BukkitTask> known = f.server.getScheduler().getPendingTasks();
         Mob sentinel = (Mob) summon("sentinel", -20.5, -30.5);
+        List<BukkitTask> hunting = new ArrayList<>(f.server.getScheduler().getPendingTasks());
+        hunting.removeAll(known);
         Mob tank = (Mob) summon("tank", -25.5, -30.5);
         StandInWolf wolf = (StandInWolf) summon("undeadwolf", -35.5, -30.5);
         Mob jumper = (Mob) summon("jumper", -30.5, -26.5);
@@ -156,10 +160,10 @@ class ZombieSummonTest {
         assertTrue(ZombiEraCore.ZEPlayerManagers.getHealthManager().getPlayerHealth(p).getHealth().get(HealthStates.INFECTION));
         assertTrue(sentinel.getTarget() == p && ((StandInWarden) sentinel).anger.containsKey(p));
         assertTrue(tank.getTarget() == p && wolf.getTarget() == p && wolf.angry);
-        int tasks = f.server.getScheduler().getPendingTasks().size();
         sentinel.remove(); // its hunting task ends with it
         f.server.tick(20);
-        assertEquals(tasks - 1, f.server.getScheduler().getPendingTasks().size());
+        assertFalse(hunting.isEmpty());
+        assertTrue(Collections.disjoint(hunting, f.server.getScheduler().getPendingTasks()));
 
         p.removePassenger(p.getPassenger());
         p.teleport(p.getLocation().add(0, 3, 0));
