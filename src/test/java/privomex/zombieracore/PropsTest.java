@@ -177,14 +177,17 @@ class PropsTest {
         f.server.tick(6000);
         assertTrue(serverMine.isSpawned());
 
-        // a bear trap closes on a zombie
+        // a bear trap closes on a zombie, the only one there
         PropData trap = spawnProp(p, ground(f.world, -12.5, -4.5, new Vector(0, 0, 1)), "bear_trap_opened");
         tp(p, ground(f.world, -8.5, -8.5, new Vector(0, 0, 1)));
+        Bukkit.getOnlinePlayers().forEach(player -> player.setGameMode(GameMode.CREATIVE));
+        f.world.getEntities().stream().filter(e -> e instanceof Monster).forEach(Entity::remove);
         LivingEntity zombie = summon("walker", trap.getLocation());
         double health = zombie.getHealth();
         f.server.tick(70);
         assertEquals("bear_trap_closed", trap.getLastPropItemDirname());
         assertTrue(zombie.getHealth() < health);
+        Bukkit.getOnlinePlayers().forEach(player -> player.setGameMode(GameMode.ADVENTURE));
     }
 
     @Test
