@@ -112,6 +112,7 @@ class PropsTest {
         PropData temporary = props().propDataNotSaved.get(props().propDataNotSaved.size() - 1);
 
         tp(p, ground(f.world, 37.5, 8.5, new Vector(1, 0, 0)));
+        f.world.getEntities().stream().filter(e -> e instanceof Monster).forEach(Entity::remove); // none in the line of sight
         p.performCommand("zprop remove");
         assertTrue(p.messages.get(p.messages.size() - 1).contains("Removed saved prop"));
         assertFalse(gone.getArmorStand().isValid());
