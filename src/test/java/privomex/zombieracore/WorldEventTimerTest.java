@@ -39,7 +39,7 @@ class WorldEventTimerTest {
         int shown = f.world.getShown().size();
         int zombies = (int) f.world.getEntities().stream().filter(e -> ZombiEraCore.getEntityManager().isRegisteredEntity(e.getEntityId())).count();
 
-        f.server.tick(45); // the horde may find no empty place on a try: two tries
+        f.server.tick(65); // the horde may find no empty place or only the creative player on a try: three tries
         assertTrue(p.sounds.contains("zw.sound.atomicbomb"));
         assertTrue(f.world.getShown().subList(shown, f.world.getShown().size()).stream().anyMatch(s -> s.startsWith("particle FLAME")));
         assertTrue(f.world.getEntities().stream().filter(e -> ZombiEraCore.getEntityManager().isRegisteredEntity(e.getEntityId())).count() >= zombies + 25);
