@@ -512,8 +512,8 @@ public final class ZombiEraCore extends JavaPlugin {
         Bukkit.getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
             @Override
             public void run() {
-                ZEScoreBoardManager.Initialize();
-                ZEPlayerManagers.getSpecialMessagesManager().Initialize();
+                ZEScoreBoardManager.initialize();
+                ZEPlayerManagers.getSpecialMessagesManager().initialize();
             }
         });
 

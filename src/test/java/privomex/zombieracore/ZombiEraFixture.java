@@ -58,8 +58,8 @@ public final class ZombiEraFixture {
         ZombiEraCore.getPropManager().initialize();
         ZombiEraCore.getNPCManager().initialize();
         Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> {
-            ZEScoreBoardManager.Initialize();
-            ZombiEraCore.ZEPlayerManagers.getSpecialMessagesManager().Initialize();
+            ZEScoreBoardManager.initialize();
+            ZombiEraCore.ZEPlayerManagers.getSpecialMessagesManager().initialize();
         });
         ZombiEraCore.getLocalSpawnerManager().run();
 

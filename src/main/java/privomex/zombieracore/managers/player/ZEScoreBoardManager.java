@@ -19,7 +19,7 @@ public final class ZEScoreBoardManager {
 
     private ZEScoreBoardManager() {}
 
-    public static void Initialize()
+    public static void initialize()
     {
         hiddenNameTeam = createHiddenNameTeam();
     }

@@ -27,7 +27,7 @@ public class ZESpecialMessageManager {
     public final List<ActionBarMessage> abMessages = new ArrayList<>();
     public final Map<Player, List<Integer>> aboveHeadMessages = new HashMap<>();
 
-    public void Initialize() {
+    public void initialize() {
         updateBars();
     }
 
