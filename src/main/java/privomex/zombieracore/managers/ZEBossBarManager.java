@@ -9,7 +9,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.boss.BarColor;
-import org.bukkit.boss.BarFlag;
 import org.bukkit.boss.BarStyle;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
@@ -38,13 +37,13 @@ public class ZEBossBarManager {
 		bossBarMap.put(player, playerBars);
 
 		// Initialize coordinates BossBar
-		BossBar coordsBar = Bukkit.createBossBar("", BarColor.GREEN, BarStyle.SOLID, new BarFlag[0]);
+		BossBar coordsBar = Bukkit.createBossBar("", BarColor.GREEN, BarStyle.SOLID);
 		coordsBar.setProgress(0.0);
 		coordsBar.addPlayer(player);
 		playerBars.put("coords", coordsBar);
 
 		// Initialize stamina BossBar
-		BossBar staminaBar = Bukkit.createBossBar("", BarColor.BLUE, BarStyle.SOLID, new BarFlag[0]);
+		BossBar staminaBar = Bukkit.createBossBar("", BarColor.BLUE, BarStyle.SOLID);
 		staminaBar.addPlayer(player);
 		playerBars.put("stamina", staminaBar);
 

@@ -84,7 +84,7 @@ public class ZESpecialMessageManager {
                             cancel();
                         } else {
                             // stack height follows the message's position in the player's list
-                            final int index = messages.indexOf((Integer) uniqueId);
+                            final int index = messages.indexOf(uniqueId);
                             final Location armorStandLocation = player.getEyeLocation().add(0, 0.2 + 0.25 * (4 - index), 0);
                             armorStand.teleport(armorStandLocation);
                             timer[0] += 2;
