@@ -123,8 +123,8 @@ public class ZombiEraConfig {
 			
 			debugInfo("Config: All configs have been loaded!");
 			return true;
-		} catch (Exception ignore) {
-			debugInfo("ERROR: " + ignore);
+		} catch (Exception e) {
+			debugInfo("ERROR: " + e);
 			return false;
 		}
 	}

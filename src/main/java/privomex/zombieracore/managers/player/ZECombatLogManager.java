@@ -63,9 +63,9 @@ public class ZECombatLogManager {
             @Override
             public void run() {
                 if (combatLog.containsKey(player)) {
-                    Integer i = getCombatLogTime(player);
-                    if (i > 0) {
-                        combatLog.put(player, i - 1);
+                    Integer timeLeft = getCombatLogTime(player);
+                    if (timeLeft > 0) {
+                        combatLog.put(player, timeLeft - 1);
                     } else {
                         combatLog.remove(player);
                         combatTimers.remove(player);

@@ -78,8 +78,8 @@ public final class ZEScoreBoardManager {
         int scoreSlot = 1;
         addSeparator(objective, scoreSlot++);
 
-        String zT = ChatColor.GOLD + "Zone: " + ChatColor.WHITE + ZombiEraCore.getZoneManager().getZoneTypeScoreboardString(playerHealth.getPrioritizedZone());
-        objective.getScore(zT).setScore(scoreSlot++);
+        String zoneMessage = ChatColor.GOLD + "Zone: " + ChatColor.WHITE + ZombiEraCore.getZoneManager().getZoneTypeScoreboardString(playerHealth.getPrioritizedZone());
+        objective.getScore(zoneMessage).setScore(scoreSlot++);
 
         if (ZombiEraCore.getCombatLogManager().isCombat(player)) {
             String combatMessage = ChatColor.DARK_RED + String.format("COMBAT FLAGGED%s: %ss", ChatColor.WHITE, ZombiEraCore.getCombatLogManager().getCombatLogTime(player));

@@ -12,5 +12,5 @@ public abstract class HealthStateHandlerBase {
 
     public abstract Boolean isRunning();
 
-    public abstract void setState(HealthStates healthStates, Boolean value);
+    public abstract void setState(HealthStates state, Boolean enabled);
 }

@@ -289,9 +289,9 @@ public class PlayerHealth {
     }
 
     public List<String> createScoreBoardStatesList() {
-        ZEStateManager playerManager = ZombiEraCore.ZEPlayerManagers.getHealthManager();
+        ZEStateManager stateManager = ZombiEraCore.ZEPlayerManagers.getHealthManager();
         ZEIconsManager iconsManager = ZombiEraCore.getIconsManager();
-        List<String> coolStates = new ArrayList<>();
+        List<String> scoreBoardStates = new ArrayList<>();
         playerHealth.forEach((k, v) -> {
             if (Boolean.TRUE.equals(v)) {
                 String icon;
@@ -304,10 +304,10 @@ public class PlayerHealth {
                     case CHEST_BLEEDING -> iconsManager.getIcon("chest");
                     default -> "";
                 };
-                coolStates.add((icon.isEmpty() ? "" : icon + " ") + playerManager.getStateString(k));
+                scoreBoardStates.add((icon.isEmpty() ? "" : icon + " ") + stateManager.getStateString(k));
             }
         });
-        return coolStates;
+        return scoreBoardStates;
     }
 
     public Map<HealthStates, Boolean> getHealth() {
