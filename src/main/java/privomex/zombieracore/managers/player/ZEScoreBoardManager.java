@@ -66,8 +66,7 @@ public final class ZEScoreBoardManager {
             t.setOption(Team.Option.NAME_TAG_VISIBILITY, Team.OptionStatus.NEVER);
             hiddenTeam.getEntries().forEach(t::addEntry);
         }
-        Objective objective;
-        objective = scoreboard.registerNewObjective("scoreboard", "dummy");
+        Objective objective = scoreboard.registerNewObjective("scoreboard", "dummy");
         objective.setDisplaySlot(DisplaySlot.SIDEBAR);
 
         PlayerHealth playerHealth = ZombiEraCore.ZEPlayerManagers.getHealthManager().getPlayerHealth(player);

@@ -294,8 +294,7 @@ public class PlayerHealth {
         List<String> scoreBoardStates = new ArrayList<>();
         playerHealth.forEach((k, v) -> {
             if (Boolean.TRUE.equals(v)) {
-                String icon;
-                icon = switch (k) {
+                String icon = switch (k) {
                     case LEG_BLEEDING_RIGHT -> iconsManager.getIcon("right_leg");
                     case LEG_BLEEDING_LEFT -> iconsManager.getIcon("left_leg");
                     case HAND_BLEEDING_LEFT -> iconsManager.getIcon("left_hand");
