@@ -19,7 +19,7 @@ public final class ZEScoreBoardManager {
 
     private ZEScoreBoardManager() {}
 
-    public static void Initialize()
+    public static void initialize()
     {
         hiddenNameTeam = createHiddenNameTeam();
     }
@@ -66,8 +66,7 @@ public final class ZEScoreBoardManager {
             t.setOption(Team.Option.NAME_TAG_VISIBILITY, Team.OptionStatus.NEVER);
             hiddenTeam.getEntries().forEach(t::addEntry);
         }
-        Objective objective;
-        objective = scoreboard.registerNewObjective("scoreboard", "dummy");
+        Objective objective = scoreboard.registerNewObjective("scoreboard", "dummy");
         objective.setDisplaySlot(DisplaySlot.SIDEBAR);
 
         PlayerHealth playerHealth = ZombiEraCore.ZEPlayerManagers.getHealthManager().getPlayerHealth(player);
@@ -78,8 +77,8 @@ public final class ZEScoreBoardManager {
         int scoreSlot = 1;
         addSeparator(objective, scoreSlot++);
 
-        String zT = ChatColor.GOLD + "Zone: " + ChatColor.WHITE + ZombiEraCore.getZoneManager().getZoneTypeScoreboardString(playerHealth.getPrioritizedZone());
-        objective.getScore(zT).setScore(scoreSlot++);
+        String zoneMessage = ChatColor.GOLD + "Zone: " + ChatColor.WHITE + ZombiEraCore.getZoneManager().getZoneTypeScoreboardString(playerHealth.getPrioritizedZone());
+        objective.getScore(zoneMessage).setScore(scoreSlot++);
 
         if (ZombiEraCore.getCombatLogManager().isCombat(player)) {
             String combatMessage = ChatColor.DARK_RED + String.format("COMBAT FLAGGED%s: %ss", ChatColor.WHITE, ZombiEraCore.getCombatLogManager().getCombatLogTime(player));

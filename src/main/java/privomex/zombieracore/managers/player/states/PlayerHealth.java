@@ -289,13 +289,12 @@ public class PlayerHealth {
     }
 
     public List<String> createScoreBoardStatesList() {
-        ZEStateManager playerManager = ZombiEraCore.ZEPlayerManagers.getHealthManager();
+        ZEStateManager stateManager = ZombiEraCore.ZEPlayerManagers.getHealthManager();
         ZEIconsManager iconsManager = ZombiEraCore.getIconsManager();
-        List<String> coolStates = new ArrayList<>();
+        List<String> scoreBoardStates = new ArrayList<>();
         playerHealth.forEach((k, v) -> {
             if (Boolean.TRUE.equals(v)) {
-                String icon;
-                icon = switch (k) {
+                String icon = switch (k) {
                     case LEG_BLEEDING_RIGHT -> iconsManager.getIcon("right_leg");
                     case LEG_BLEEDING_LEFT -> iconsManager.getIcon("left_leg");
                     case HAND_BLEEDING_LEFT -> iconsManager.getIcon("left_hand");
@@ -304,10 +303,10 @@ public class PlayerHealth {
                     case CHEST_BLEEDING -> iconsManager.getIcon("chest");
                     default -> "";
                 };
-                coolStates.add((icon.isEmpty() ? "" : icon + " ") + playerManager.getStateString(k));
+                scoreBoardStates.add((icon.isEmpty() ? "" : icon + " ") + stateManager.getStateString(k));
             }
         });
-        return coolStates;
+        return scoreBoardStates;
     }
 
     public Map<HealthStates, Boolean> getHealth() {
