@@ -78,7 +78,7 @@ public class Enraged implements EntityHandler {
                     if(entity.isValid())
                         entity.setCustomName(displayName);
                 }
-            }.runTaskLater(ZombiEraCore.instance, (long) time);
+            }.runTaskLater(ZombiEraCore.instance, time);
         }
     }
 }

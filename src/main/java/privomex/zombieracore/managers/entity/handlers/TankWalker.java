@@ -72,7 +72,7 @@ public class TankWalker implements EntityHandler {
                 if(golem.getTarget() instanceof Player) {
                     Player p = (Player) golem.getTarget();
                     if(golem.getLocation().distance(p.getLocation()) > 25f) {
-                        golem.setTarget((LivingEntity) null);
+                        golem.setTarget(null);
                     }else
                         return;
                 }

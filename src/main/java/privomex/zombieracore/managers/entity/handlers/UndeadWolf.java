@@ -70,7 +70,7 @@ public class UndeadWolf implements EntityHandler {
                 if(wolf.getTarget() instanceof Player) {
                     Player p = (Player) wolf.getTarget();
                     if(wolf.getLocation().distance(p.getLocation()) > 25f) {
-                        wolf.setTarget((LivingEntity) null);
+                        wolf.setTarget(null);
                     }else
                         return;
                 }
