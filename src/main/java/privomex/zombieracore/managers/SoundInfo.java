@@ -76,8 +76,7 @@ class SoundInfo {
 
         // Otherwise, interpolate between 0.1 (sides) and 1.0 (aligned with view)
         // Using smooth quadratic interpolation
-        double normalizedDot = dotProduct;
-        double pitchFactor = Math.max(0.1, 1.0 - Math.pow(1.0 - Math.abs(normalizedDot), 2));
+        double pitchFactor = Math.max(0.1, 1.0 - Math.pow(1.0 - Math.abs(dotProduct), 2));
 
         return (float)pitchFactor;
     }

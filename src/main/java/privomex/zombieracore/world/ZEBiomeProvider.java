@@ -19,8 +19,7 @@ public class ZEBiomeProvider extends BiomeProvider {
     @Override
     public Biome getBiome(@NotNull WorldInfo worldInfo, int x, int y, int z) {
 
-        Biome biome = Biome.BADLANDS;
-        return biome;
+        return Biome.BADLANDS;
     }
 
     @NotNull

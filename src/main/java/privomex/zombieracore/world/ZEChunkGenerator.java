@@ -70,8 +70,7 @@ public class ZEChunkGenerator extends ChunkGenerator {
     @NotNull
     @Override
     public List<BlockPopulator> getDefaultPopulators(@NotNull World world) {
-        List<BlockPopulator> list = Populators;
-        return list;
+        return Populators;
     }
 
     @Override

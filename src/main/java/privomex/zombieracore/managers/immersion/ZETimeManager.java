@@ -94,8 +94,7 @@ public class ZETimeManager {
         if (elapsedMinutes < 0) {
             elapsedMinutes += 24 * 60;
         }
-        int minecraftTicks = (int) ((double) elapsedMinutes / (24 * 60) * 24000) % 24000;
-        return minecraftTicks;
+        return (int) ((double) elapsedMinutes / (24 * 60) * 24000) % 24000;
     }
 
     public void start() {

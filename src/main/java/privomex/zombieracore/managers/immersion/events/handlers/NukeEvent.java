@@ -168,8 +168,6 @@ public class NukeEvent extends EventBase {
 
 
     public static void spreadBoom( Location center, double radius, int layers, double density) {
-        float power = 2.0f;
-
 
         int numExplosions = (int) (Math.PI * radius * density);
 

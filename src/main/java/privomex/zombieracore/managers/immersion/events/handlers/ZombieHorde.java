@@ -76,8 +76,7 @@ public class ZombieHorde extends EventBase {
             for (int i = 0; i < 4; i++) {
                 newLoc.add(MiscUtils.randomNegativePositiveInt() * MiscUtils.generateBetweenNumbers(7, 15), 0, MiscUtils.randomNegativePositiveInt() * MiscUtils.generateBetweenNumbers(7, 15));
 
-                boolean can = entityManager.canSpawn(EntityType.ZOMBIE, newLoc);
-                if (can) {
+                if (entityManager.canSpawn(EntityType.ZOMBIE, newLoc)) {
                     canSpawn = true;
                     break;
                 }
