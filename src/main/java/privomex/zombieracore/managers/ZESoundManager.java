@@ -92,30 +92,30 @@ public class ZESoundManager {
 	 * Plays a sound to the player
 	 * @param player Player to play sound at
 	 * @param sound Sound name
-	 * @param v1 Volume
-	 * @param v2 Pitch
+	 * @param volume Volume
+	 * @param pitch Pitch
 	 */
-	public void playSound(Player player, String sound, float v1, float v2) {
-		player.playSound(player.getLocation(), String.format("zw.sound.%s", sound), v1, v2);
+	public void playSound(Player player, String sound, float volume, float pitch) {
+		player.playSound(player.getLocation(), String.format("zw.sound.%s", sound), volume, pitch);
 	}
 
 	/**
 	 * Plays a sound to the location
 	 * @param location Location to play sound at
 	 * @param sound Sound name
-	 * @param v1 Volume
-	 * @param v2 Pitch
+	 * @param volume Volume
+	 * @param pitch Pitch
 	 */
-	public void playSound(Location location, String sound, float v1, float v2) {
-		location.getWorld().playSound(location, String.format("zw.sound.%s", sound), v1, v2);
+	public void playSound(Location location, String sound, float volume, float pitch) {
+		location.getWorld().playSound(location, String.format("zw.sound.%s", sound), volume, pitch);
 	}
 
-	public void playSound(Location sourceLocation, String sound, Double maxDistance, Player playerOut) {
+	public void playSound(Location sourceLocation, String sound, Double maxDistance, Player excludedPlayer) {
 		// Get all players within max distance
 		Collection<Player> players = sourceLocation.getNearbyEntitiesByType(Player.class, maxDistance, maxDistance);
 
 		// Remove the player that caused the sound
-		players.remove(playerOut);
+		players.remove(excludedPlayer);
 
 		players.forEach(player -> {
 			SoundInfo soundInfo = new SoundInfo(player.getEyeLocation(), sourceLocation, maxDistance);
