@@ -213,7 +213,7 @@ public final class ZEStructureManager {
         }
     }
 
-    public static void CopySelection(Player player) {
+    public static void copySelection(Player player) {
         if (!selectionLock.contains(player)) {
             StructureSelection sel = lastSelectionPlayer.get(player);
 

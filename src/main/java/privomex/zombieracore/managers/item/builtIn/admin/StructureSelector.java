@@ -80,7 +80,7 @@ public class StructureSelector extends UsableItemBase {
             Location loc = b.getLocation();
             ZEStructureManager.selectPlayer(player, loc.getBlockX(), loc.getBlockY(), loc.getBlockZ(), 2);
         } else if (e.getAction() == Action.RIGHT_CLICK_AIR) {
-            ZEStructureManager.CopySelection(player);
+            ZEStructureManager.copySelection(player);
         } else if (e.getAction() == Action.LEFT_CLICK_AIR) {
             ZEStructureManager.structurePaste(player);
         }
