@@ -844,7 +844,7 @@ public class ZEEntityManager {
      */
     private void applyBarbedWireEffects(Player player) {
         int amplifier = ZombiEraSettings.BARBED_WIRE_SLOWNESS_MULTIPLIER;
-        player.addPotionEffect(new org.bukkit.potion.PotionEffect(
+        player.addPotionEffect(new PotionEffect(
                 PotionEffectType.SLOW, BARBED_WIRE_SLOWNESS_DURATION_TICKS, amplifier));
         // push the player downwards
         player.setVelocity(new org.bukkit.util.Vector(0, -1, 0));
