@@ -145,7 +145,7 @@ public class ItemUtils {
         for(int i = 0; i < lore.size(); i++) {
             String loreLine = lore.get(i);
             if (loreLine.contains("Durability")) {
-                lore.set(i, generatedurability(durability, maxDurability));
+                lore.set(i, generateDurability(durability, maxDurability));
 
                 meta.setLore(lore);
                 item.setItemMeta(meta);
@@ -307,7 +307,7 @@ public class ItemUtils {
         }.runTaskTimer(ZombiEraCore.instance, 1L, 1L);
     }
 
-    public static String generatedurability(Integer durabilityNow, Integer durabilityMax) {
+    public static String generateDurability(Integer durabilityNow, Integer durabilityMax) {
         return String.format("%sDurability: <%s/%s>", ChatColor.WHITE, durabilityNow, durabilityMax);
     }
 }

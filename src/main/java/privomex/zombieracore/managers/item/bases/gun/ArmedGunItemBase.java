@@ -297,7 +297,7 @@ public class ArmedGunItemBase extends UsableItemBase {
 
 		List<String> lore = ItemUtils.getItemLore();
 		lore.add(ChatColor.BLUE + "Armed Gun");
-		lore.add(ItemUtils.generatedurability(maxDurability, maxDurability));
+		lore.add(ItemUtils.generateDurability(maxDurability, maxDurability));
 		lore.add(ChatColor.WHITE + "Capacity: (" + maxAmmo + ")");
 		lore.add(ChatColor.WHITE + "Max: <" + maxAmmo + ">");
 		lore.add("");

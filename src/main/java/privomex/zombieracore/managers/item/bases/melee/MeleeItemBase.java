@@ -128,7 +128,7 @@ public class MeleeItemBase extends UsableItemBase {
         itemMeta.setUnbreakable(true);
 
         List<String> lore = ItemUtils.getItemLore();
-        lore.add(ItemUtils.generatedurability(maxDurability, maxDurability));
+        lore.add(ItemUtils.generateDurability(maxDurability, maxDurability));
         lore.add(ChatColor.WHITE + "Attack-damage: <" + attackDamage + ">");
         lore.add(ChatColor.WHITE + "Attack-speed:  <" + attackSpeed + ">");
         itemMeta.setLore(lore);

@@ -32,8 +32,8 @@ public abstract class UsableItemBase implements ItemBase {
         init(name, customModelDataTag);
     }
 
-    public UsableItemBase(String name, Integer customModelDataTag, Boolean CreateAsRarity) {
-        init(name, customModelDataTag, CreateAsRarity);
+    public UsableItemBase(String name, Integer customModelDataTag, Boolean createAsRarity) {
+        init(name, customModelDataTag, createAsRarity);
     }
 
     public UsableItemBase(String name, Integer id, String rarity) {

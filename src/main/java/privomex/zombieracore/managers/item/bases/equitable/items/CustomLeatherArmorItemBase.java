@@ -114,7 +114,7 @@ public class CustomLeatherArmorItemBase extends EquitableItemBase {
         List<String> lore = ItemUtils.getItemLore();
         lore.add(ChatColor.BLUE+ "Equipment");
 
-        lore.add(ItemUtils.generatedurability(maxDurability, maxDurability));
+        lore.add(ItemUtils.generateDurability(maxDurability, maxDurability));
         addStatLore(lore, "Armor", armor);
         addStatLore(lore, "Scratch Armor", scratchArmor);
         addStatLore(lore, "Bite Armor", biteArmor);

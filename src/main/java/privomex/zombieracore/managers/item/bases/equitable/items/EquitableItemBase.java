@@ -105,7 +105,7 @@ public class EquitableItemBase extends UsableItemBase{
 
         List<String> lore = ItemUtils.getItemLore();
         lore.add(ChatColor.BLUE+ "Equipment");
-        lore.add(ItemUtils.generatedurability(maxDurability, maxDurability));
+        lore.add(ItemUtils.generateDurability(maxDurability, maxDurability));
 
         addStatLore(lore, "Armor", armor);
         addStatLore(lore, "Scratch Armor", scratchArmor);

@@ -61,7 +61,7 @@ public class Bullet {
             //Pick the body part from the height of the hit against the bounding box center: the top is the head, the bottom the legs.
             if(-difference.getY() > entityBoundingBox.getHeight() / 2.5)
             {
-                bullet.PlayHeadshotSound(); //Play headshot!
+                bullet.playHeadshotSound(); //Play headshot!
                 bodyPart = BodyPart.HEAD;
                 ZombiEraCore.debugInfo("Head");
                 bodyLocationMultiplier = gun.headMultiplier;
@@ -93,7 +93,7 @@ public class Bullet {
 
     }
 
-    public void PlayHeadshotSound()
+    public void playHeadshotSound()
     {
         if(player != null && player.isOnline())
         {
