@@ -20,11 +20,11 @@ public interface ItemElectricalBase {
     }
 
     default void takeOutBattery(Player player, ItemStack item) {
-        int flashLightCap = ItemUtils.getCapacity(item);
-        if(flashLightCap != -1) {
+        int itemCapacity = ItemUtils.getCapacity(item);
+        if(itemCapacity != -1) {
             ItemUtils.setCapacity(item, -1);
             ItemStack batteryItem = ZombiEraCore.getItemManager().getItemBase("battery").getItem();
-            ItemUtils.setCapacity(batteryItem, flashLightCap);
+            ItemUtils.setCapacity(batteryItem, itemCapacity);
             player.getInventory().addItem(batteryItem);
         }
     }

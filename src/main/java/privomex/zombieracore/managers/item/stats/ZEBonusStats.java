@@ -46,11 +46,11 @@ public final class ZEBonusStats {
         }
     }
 
-    public static String getBonusValue(ItemStack itemStack, StatType value) {
+    public static String getBonusValue(ItemStack itemStack, StatType statType) {
         if (itemStack == null || !itemStack.hasItemMeta()) {
             return null;
         }
-        return ItemUtils.getValueFromLore(itemStack, value.toString(), bonusLine);
+        return ItemUtils.getValueFromLore(itemStack, statType.toString(), bonusLine);
     }
 
     public static void setBonusStats(ItemStack itemStack, BonusStats bonusStats, String originalName) {

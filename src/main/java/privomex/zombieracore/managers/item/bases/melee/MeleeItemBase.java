@@ -116,11 +116,11 @@ public class MeleeItemBase extends UsableItemBase {
         ItemMeta itemMeta = item.getItemMeta();
         itemMeta.setAttributeModifiers(null);
 
-        AttributeModifier modifier1 = new AttributeModifier("generic.attack_speed", attackSpeed, AttributeModifier.Operation.ADD_NUMBER);
-        itemMeta.addAttributeModifier(Attribute.GENERIC_ATTACK_SPEED, modifier1);
+        AttributeModifier attackSpeedModifier = new AttributeModifier("generic.attack_speed", attackSpeed, AttributeModifier.Operation.ADD_NUMBER);
+        itemMeta.addAttributeModifier(Attribute.GENERIC_ATTACK_SPEED, attackSpeedModifier);
 
-        AttributeModifier modifier2 = new AttributeModifier("generic.attack_damage", attackDamage, AttributeModifier.Operation.ADD_NUMBER);
-        itemMeta.addAttributeModifier(Attribute.GENERIC_ATTACK_DAMAGE, modifier2);
+        AttributeModifier attackDamageModifier = new AttributeModifier("generic.attack_damage", attackDamage, AttributeModifier.Operation.ADD_NUMBER);
+        itemMeta.addAttributeModifier(Attribute.GENERIC_ATTACK_DAMAGE, attackDamageModifier);
 
         itemMeta.setDisplayName(displayName());
         itemMeta.addItemFlags(ItemFlag.HIDE_UNBREAKABLE);

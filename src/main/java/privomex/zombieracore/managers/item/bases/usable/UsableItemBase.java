@@ -102,15 +102,15 @@ public abstract class UsableItemBase implements ItemBase {
     }
 
     // do not override! use @handlePlayerItemHeldEvent
-    public void playerItemHeldEvent(Player player, Boolean offHand, ItemStack nowHolding) {
+    public void playerItemHeldEvent(Player player, Boolean swapIn, ItemStack nowHolding) {
         ZombiEraCore.ZEPlayerManagers.getHealthManager().getPlayerHealth(player).stopUsingItem();
 
-        handlePlayerItemHeldEvent(player, offHand, nowHolding);
+        handlePlayerItemHeldEvent(player, swapIn, nowHolding);
     }
 
     // override this in item!
     @ForOverride
-    public void handlePlayerItemHeldEvent(Player player, Boolean offHand, ItemStack nowHolding) {
+    public void handlePlayerItemHeldEvent(Player player, Boolean swapIn, ItemStack nowHolding) {
 
     }
 

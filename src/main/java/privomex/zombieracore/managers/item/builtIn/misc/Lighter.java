@@ -56,9 +56,9 @@ public class Lighter extends UsableItemBase {
             ItemStack item = event.getPlayer().getInventory().getItemInMainHand();
             int capacityNow = ItemUtils.getCapacity(item);
             if(capacityNow > 0) {
-                Block bup = event.getClickedBlock().getRelative(BlockFace.UP); //One block above the block that was clicked
-                if(bup.getType() == Material.AIR){
-                    bup.setType(Material.FIRE);
+                Block blockAbove = event.getClickedBlock().getRelative(BlockFace.UP); //One block above the block that was clicked
+                if(blockAbove.getType() == Material.AIR){
+                    blockAbove.setType(Material.FIRE);
                     ItemUtils.setCapacity(item, capacityNow - 1);
                 }
             } else {

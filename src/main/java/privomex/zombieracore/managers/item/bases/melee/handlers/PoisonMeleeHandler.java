@@ -37,9 +37,9 @@ public class PoisonMeleeHandler implements MeleeUpgradeHandler {
 
     @Override
     public void playEffects(Player player) {
-        Particle.DustTransition ds = new Particle.DustTransition(Color.fromRGB(0, 255, 0), Color.fromRGB(144, 238, 144), 1f);
+        Particle.DustTransition dustTransition = new Particle.DustTransition(Color.fromRGB(0, 255, 0), Color.fromRGB(144, 238, 144), 1f);
         player.getWorld().spawnParticle(Particle.DUST_COLOR_TRANSITION,
-                this.getRightHandParticleLocation(player), 20, ds);
+                this.getRightHandParticleLocation(player), 20, dustTransition);
     }
 
 }
