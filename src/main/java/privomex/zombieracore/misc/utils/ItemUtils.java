@@ -25,7 +25,6 @@ import privomex.zombieracore.managers.item.bases.ItemBase;
 import privomex.zombieracore.managers.item.bases.equitable.items.EquitableItemBase;
 import privomex.zombieracore.managers.item.bases.gun.ArmedGunItemBase;
 import privomex.zombieracore.managers.item.bases.melee.MeleeItemBase;
-import privomex.zombieracore.managers.item.builtIn.misc.GasCanister;
 
 public class ItemUtils {
     public static JSONObject serializeInventory(Inventory inventory) {
@@ -236,7 +235,7 @@ public class ItemUtils {
 
         ZombiEraCore.ZEPlayerManagers.getHealthManager().getPlayerHealth(player).startUsingItem();
         final PlayerInventory playerInv = player.getInventory();
-        final var gasCanister = (GasCanister)ZombiEraCore.getItemManager().usableItems.get("gascanister");
+        final var gasCanister = ZombiEraCore.getItemManager().usableItems.get("gascanister");
         var itemCanister = gasCanister.getItem();
         final List<Integer> canisters = new ArrayList<>();
         for (int i = 0; i <= 35; i++) {

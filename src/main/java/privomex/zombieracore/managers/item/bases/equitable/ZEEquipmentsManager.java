@@ -200,7 +200,7 @@ public final class ZEEquipmentsManager {
                     }
                     setItems();
                 } else {
-                    privomex.zombieracore.misc.utils.ItemUtils.setDurability(item, dur);
+                    ItemUtils.setDurability(item, dur);
                 }
             }
 
@@ -420,7 +420,7 @@ public final class ZEEquipmentsManager {
         }
 
         public void createArmorStand() {
-            this.armorStand = (ArmorStand) owner.getWorld().spawn(owner.getLocation(), ArmorStand.class, as -> {
+            this.armorStand = owner.getWorld().spawn(owner.getLocation(), ArmorStand.class, as -> {
                 as.setMarker(true);
                 as.setGravity(false);
                 as.setVisible(false);

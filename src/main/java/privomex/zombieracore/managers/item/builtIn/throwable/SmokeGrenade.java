@@ -34,7 +34,7 @@ public class SmokeGrenade extends ThrowableItemBase {
         int[] count = {0};
         // Lowered so the head slot item sits at the impact point
         Location asLoc = location.clone().add(0,-1.8,0);
-        ArmorStand armorStand = (ArmorStand) location.getWorld().spawn(asLoc, ArmorStand.class, as -> {
+        ArmorStand armorStand = location.getWorld().spawn(asLoc, ArmorStand.class, as -> {
             as.setInvisible(true);
             as.setGravity(false);
             as.setMarker(true);

@@ -27,22 +27,20 @@ public interface BulletShootHandler {
         if (ZombiEraCore.ZEPlayerManagers.getGunsManager().isSprintAnimationEnabled(player)) return;
         if (itemStackGun.getItemMeta().getCustomModelData() == gunItemBase.nbtZoomId)
         {
-            ItemStack item = itemStackGun;
-            ItemMeta itemMeta = item.getItemMeta();
+            ItemMeta itemMeta = itemStackGun.getItemMeta();
             itemMeta.setCustomModelData(gunItemBase.id);
-            item.setItemMeta(itemMeta);
-            player.getInventory().setItemInMainHand(item);
+            itemStackGun.setItemMeta(itemMeta);
+            player.getInventory().setItemInMainHand(itemStackGun);
 
             ZombiEraCore.ZEPlayerManagers.getGunsManager().unZoomPlayer(player);
         }
         else
         {
 
-            ItemStack item = itemStackGun;
-            ItemMeta itemMeta = item.getItemMeta();
+            ItemMeta itemMeta = itemStackGun.getItemMeta();
             itemMeta.setCustomModelData(gunItemBase.nbtZoomId);
-            item.setItemMeta(itemMeta);
-            player.getInventory().setItemInMainHand(item);
+            itemStackGun.setItemMeta(itemMeta);
+            player.getInventory().setItemInMainHand(itemStackGun);
 
             ZombiEraCore.ZEPlayerManagers.getGunsManager().zoomPlayer(player, gunItemBase);
         }

@@ -24,7 +24,6 @@ public class ShotgunShootHandler implements BulletShootHandler {
     public void shootGun(Player player, ArmedGunItemBase gunItemBase, ItemStack itemStackGun) {
         int amount = MiscUtils.globalRandom.nextInt(4)+3;
         for (int i = 0 ; i < amount ; i++) {
-            int finalI = i;
             Snowball bullet = player.getWorld().spawn(player.getEyeLocation(), Snowball.class, snowball -> {
                 ItemStack item = snowball.getItem();
                 ItemMeta meta = item.getItemMeta();
@@ -33,7 +32,7 @@ public class ShotgunShootHandler implements BulletShootHandler {
                 snowball.setItem(item);
             });
             Vector velocity = player.getLocation().getDirection().multiply(gunItemBase.bulletVelocity);
-            if (finalI != 0) {
+            if (i != 0) {
                 velocity.setX(velocity.getX() + (MiscUtils.globalRandom.nextFloat() * .5f) * MiscUtils.randomNegativePositiveInt());
                 velocity.setZ(velocity.getZ() + (MiscUtils.globalRandom.nextFloat() * .5f) * MiscUtils.randomNegativePositiveInt());
             }
