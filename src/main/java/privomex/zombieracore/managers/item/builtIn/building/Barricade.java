@@ -180,7 +180,7 @@ public class Barricade extends UsableItemBase {
                     } else {
                         ZombiEraCore.getSoundManager().stopSoundAtPlayer(player, "hammering");
                         ItemStack nail = ZombiEraCore.getItemManager().getItemBase("nail").getItem().clone();
-                        nail.setAmount(2);
+                        nail.setAmount(Barricade.nailsRequired);
                         player.getInventory().addItem(nail);
                     }
                     this.cancel();

@@ -130,7 +130,7 @@ public class BuildHammer extends UsableItemBase {
         PlayerInventory inventory = player.getInventory();
         inventory.addItem(ZombiEraCore.getItemManager().getItemBase("barricade").getItem()).values().forEach(item -> player.getWorld().dropItem(player.getLocation(), item));
         ItemStack nails = ZombiEraCore.getItemManager().getItemBase("nail").getItem().clone();
-        nails.setAmount(2);
+        nails.setAmount(Barricade.nailsRequired);
         inventory.addItem(nails).values().forEach(item -> player.getWorld().dropItem(player.getLocation(), item));
 
         ZombiEraCore.playerInfo(player, "Barricade taken up!");
