@@ -16,8 +16,7 @@ import privomex.zombieracore.ZombiEraCore;
 public final class BlockUtils {
 
     /**
-     * 1) hasSolidBlockUnderneath(Location loc)
-     *    Returns true if the block directly beneath `loc` is solid.
+     * Returns true if the block directly beneath `location` is solid.
      */
     public static boolean hasSolidBlockUnderneath(Location location) {
         World world = location.getWorld();
@@ -26,9 +25,8 @@ public final class BlockUtils {
     }
 
     /**
-     * 2) detectAndLaunchBlocks(Location center, int radius, long flyingDuration)
-     *    Scans a (2*radius + 1)³ cube around `center`. As soon as ≥3 distinct
-     *    non‑AIR Material types appear, calls launchBlocks(...) and returns.
+     * Scans a (2*radius + 1)³ cube around `center`. As soon as ≥3 distinct
+     * non‑AIR Material types appear, calls launchBlocks(...) and returns.
      */
     public static void detectAndLaunchBlocks(Location center, int radius, long flyingDuration) {
         World world = center.getWorld();
@@ -53,9 +51,8 @@ public final class BlockUtils {
     }
 
     /**
-     * 3) launchBlocks(Location center, Set<Material> blockTypes, long flyingDuration)
-     *    Spawns one FallingBlock per Material in `blockTypes` at the center, then
-     *    launches them in a random upward direction.
+     * Spawns one FallingBlock per Material in `blockTypes` at the center, then
+     * launches them in a random upward direction.
      */
     public static void launchBlocks(Location center, Set<Material> blockTypes, long flyingDuration) {
         for (Material blockType : blockTypes) {
@@ -70,9 +67,8 @@ public final class BlockUtils {
     }
 
     /**
-     * 4) launchFlyingBlock(FallingBlock fallingBlock, long flyingDuration)
-     *    Gives the block a random upward velocity, then schedules it to be removed
-     *    after about `flyingDuration` server ticks.
+     * Gives the block a random upward velocity, then schedules it to be removed
+     * after about `flyingDuration` server ticks.
      */
     public static void launchFlyingBlock(FallingBlock fallingBlock, long flyingDuration) {
         final var direction = new Vector(

@@ -11,10 +11,10 @@ public final class ChunkUtils {
      * @return     A String like "world:42_-99".
      */
     public static String chunkKey(Location loc) {
-        // 1) Extract the world name.
+        // Extract the world name.
         var worldName = loc.getWorld().getName();
 
-        // 2) Block coordinates of the location.
+        // Block coordinates of the location.
         return chunkKey(worldName, loc.getBlockX(), loc.getBlockZ());
     }
 
@@ -25,12 +25,12 @@ public final class ChunkUtils {
     }
 
     public static String chunkKey(String world, int blockX, int blockZ) {
-        // 3) Chunk coordinates (16×16 each).
-        //    Math.floorDiv(blockX, 16) gives floor division of blockX by 16.
+        // Chunk coordinates (16×16 each).
+        // Math.floorDiv(blockX, 16) gives floor division of blockX by 16.
         int cx = Math.floorDiv(blockX, 16);
         int cz = Math.floorDiv(blockZ, 16);
 
-        // 4) Compose the final key: "world:cx_cz"
+        // Compose the final key: "world:cx_cz"
         return world + ":" + cx + "_" + cz;
     }
 }
