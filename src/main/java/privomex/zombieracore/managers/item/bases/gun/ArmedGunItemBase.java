@@ -297,7 +297,7 @@ public class ArmedGunItemBase extends UsableItemBase {
 
 		List<String> lore = ItemUtils.getItemLore();
 		lore.add(ChatColor.BLUE + "Armed Gun");
-		lore.add(ItemUtils.generatedurability(maxDurability, maxDurability));
+		lore.add(ItemUtils.generateDurability(maxDurability, maxDurability));
 		lore.add(ChatColor.WHITE + "Capacity: (" + maxAmmo + ")");
 		lore.add(ChatColor.WHITE + "Max: <" + maxAmmo + ">");
 		lore.add("");
@@ -446,7 +446,7 @@ public class ArmedGunItemBase extends UsableItemBase {
 			ZombiEraCore.ZEPlayerManagers.getSpecialMessagesManager().addActionBarMessage(player.getName(), "Item is broken!", 5);
 			return;
 		}
-		if (durability < maxDurability / 2.75 && MiscUtils.generateChange((float) 47.0)) {
+		if (durability < maxDurability / 2.75 && MiscUtils.generateChange(47.0F)) {
 			ZombiEraCore.getSoundManager().playSound(player, "gunjam");
 			return;
 		}
