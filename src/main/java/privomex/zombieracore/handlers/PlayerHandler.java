@@ -459,7 +459,7 @@ public class PlayerHandler implements Listener {
 
     private void handleUsableItemHeld(Player player, ItemStack item, boolean isHeld) {
         int id = item.getItemMeta().getCustomModelData();
-        ItemBase base = ZombiEraCore.getItemManager().getItemBase(Integer.valueOf(id));
+        ItemBase base = ZombiEraCore.getItemManager().getItemBase(id);
         
         if (base instanceof UsableItemBase usableItemBase) {
             usableItemBase.playerItemHeldEvent(player, isHeld, item);
@@ -478,7 +478,7 @@ public class PlayerHandler implements Listener {
     
         ItemMeta meta = item.getItemMeta();
         int id = meta.getCustomModelData();
-        ItemBase base = ZombiEraCore.getItemManager().getItemBase(Integer.valueOf(id));
+        ItemBase base = ZombiEraCore.getItemManager().getItemBase(id);
     
         if (base instanceof CannedFoodItemBase) {
             player.getInventory().addItem(ZombiEraCore.getItemManager().getItemBase(CANOPENER_KEY).getItem());
@@ -512,7 +512,7 @@ public class PlayerHandler implements Listener {
         ZombiEraCore.debugInfo("APPLE");
         if (hasCustomModelData(item)) {
             int id = item.getItemMeta().getCustomModelData();
-            ZombiEraCore.getItemManager().handleItem(Integer.valueOf(id), event);
+            ZombiEraCore.getItemManager().handleItem(id, event);
         }
     }
     
@@ -543,7 +543,7 @@ public class PlayerHandler implements Listener {
         
         if (hasCustomModelData(droppedItem)) {
             int id = droppedItem.getItemMeta().getCustomModelData();
-            ItemBase base = ZombiEraCore.getItemManager().getItemBase(Integer.valueOf(id));
+            ItemBase base = ZombiEraCore.getItemManager().getItemBase(id);
             
             if (base instanceof ItemElectricalBase itemElectricalBase && itemElectricalBase.doesNeedBattery()) {
                 Integer capacity = (Integer) ph.getDataStorage().getData(COUNTER_KEY);
@@ -755,7 +755,7 @@ public class PlayerHandler implements Listener {
         }
         
         int id = itemInHand.getItemMeta().getCustomModelData();
-        ZombiEraCore.getItemManager().handleItem(Integer.valueOf(id), event);
+        ZombiEraCore.getItemManager().handleItem(id, event);
     }
     
     // Utility methods
@@ -847,7 +847,7 @@ public class PlayerHandler implements Listener {
             return;
         }
         
-        ItemBase base = ZombiEraCore.getItemManager().getItemBase(Integer.valueOf(item.getItemMeta().getCustomModelData()));
+        ItemBase base = ZombiEraCore.getItemManager().getItemBase(item.getItemMeta().getCustomModelData());
         if (base instanceof UsableItemBase usable) {
             usable.playerSwapItemEvent(event, usable, item, isMainHand);
         }
@@ -860,7 +860,7 @@ public class PlayerHandler implements Listener {
         }
         
         int id = item.getItemMeta().getCustomModelData();
-        ItemBase base = ZombiEraCore.getItemManager().getItemBase(Integer.valueOf(id));
+        ItemBase base = ZombiEraCore.getItemManager().getItemBase(id);
         
         return base instanceof EquitableItemBase && ItemUtils.getDurability(item) == 0;
     }
@@ -950,7 +950,7 @@ public class PlayerHandler implements Listener {
         }
         
         int handId = mainHand.getItemMeta().getCustomModelData();
-        ItemBase mainItemBase = ZombiEraCore.getItemManager().getItemBase(Integer.valueOf(handId));
+        ItemBase mainItemBase = ZombiEraCore.getItemManager().getItemBase(handId);
         
         if (mainItemBase instanceof ItemInsertSlot itemInsertSlot) {
             itemInsertSlot.insertItem(player, slotItem);

@@ -63,7 +63,7 @@ public class GiveItemCommand implements CommandExecutor {
                             final ItemStack itemNow = targetPlayer.getInventory().getItemInMainHand();
                             if (itemNow != null && itemNow.hasItemMeta() && itemNow.getItemMeta().hasCustomModelData()) {
                                 final int id = itemNow.getItemMeta().getCustomModelData();
-                                final ItemBase base = ZombiEraCore.getItemManager().getItemBase(Integer.valueOf(id));
+                                final ItemBase base = ZombiEraCore.getItemManager().getItemBase(id);
                                 if (base instanceof UsableItemBase) {
                                     ((UsableItemBase)base).playerItemHeldEvent(targetPlayer, true, itemNow);
                                 }

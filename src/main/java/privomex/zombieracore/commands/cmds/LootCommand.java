@@ -28,8 +28,8 @@ public class LootCommand implements CommandExecutor {
                         List<Block> lineOfSight = p.getLineOfSight(null, 5);
                         for(Block b : lineOfSight) {
                             if(b.getType() == Material.CHEST) {
-                                Boolean s = ZombiEraCore.getLootManager().removeCrate(b.getWorld(), b.getX(), b.getY(), b.getZ());
-                                if(s) {
+                                boolean removed = ZombiEraCore.getLootManager().removeCrate(b.getWorld(), b.getX(), b.getY(), b.getZ());
+                                if(removed) {
                                     ZombiEraCore.playerInfo(p, String.format("Successfully removed loot at x: %s y: %s z: %s", b.getX(), b.getY(), b.getZ()));
                                 }
                                 else {

@@ -21,7 +21,7 @@ public class EntityTargetHandler {
 
 		if(target instanceof Player player) {
 			if(event.getEntity() instanceof Creature creature) {
-				if(player.getLocation().distance(creature.getLocation()) > ZombiEraSettings.BULLET_ATTRACTS_ZOMBIES_DISTANCE.intValue() + 10)
+				if(player.getLocation().distance(creature.getLocation()) > ZombiEraSettings.BULLET_ATTRACTS_ZOMBIES_DISTANCE + 10)
 					event.setCancelled(true);
 
 				/*
@@ -29,11 +29,11 @@ public class EntityTargetHandler {
 				 */
 				ZEEquipmentsManager.EquipmentInventory equipmentInventory = ZEEquipmentsManager.playerEquipmentInventories.get(player);
 				if(equipmentInventory != null) {
-					Double creatureDistance = creature.getLocation().distance(player.getLocation());
+					double creatureDistance = creature.getLocation().distance(player.getLocation());
 					if(creatureDistance <= 5) {
 						return;
 					}
-					Double deltaDistance = creatureDistance  - equipmentInventory.getSneakDistance();
+					double deltaDistance = creatureDistance  - equipmentInventory.getSneakDistance();
 					if(deltaDistance <= equipmentInventory.getSneakDistance()) {
 						event.setCancelled(true);
 					}
