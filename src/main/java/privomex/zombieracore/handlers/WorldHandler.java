@@ -117,7 +117,7 @@ public class WorldHandler implements Listener {
      * @param event The EntityBreakDoorEvent triggered when an entity attempts to break a door.
      */
     @EventHandler
-    public void onEntityBreakDoorEvent(org.bukkit.event.entity.EntityBreakDoorEvent event) {
+    public void onEntityBreakDoorEvent(EntityBreakDoorEvent event) {
         event.setCancelled(true);
         if (event.getBlock().getBlockData() instanceof Door) {
             Door doorBlock = (Door) event.getBlock().getBlockData();
@@ -196,10 +196,10 @@ public class WorldHandler implements Listener {
      * Removes all living entities except players and armor stands, clearing the way for a fresh start.
      */
     private void removeAllEntities() {
-        for (org.bukkit.entity.Entity entity : WorldInstance.getEntities()) {
-            if (entity instanceof org.bukkit.entity.LivingEntity &&
+        for (Entity entity : WorldInstance.getEntities()) {
+            if (entity instanceof LivingEntity &&
                     !(entity instanceof Player) &&
-                    !(entity instanceof org.bukkit.entity.ArmorStand) &&
+                    !(entity instanceof ArmorStand) &&
                     !ZombiEraCore.getNPCManager().npcList.containsKey(entity.getEntityId())) {
                 entity.remove();
             }

@@ -50,7 +50,7 @@ public class EntityDamageHandler {
     }
 
     public void handleEntityDamageByEntity(EntityDamageByEntityEvent event) {
-        org.bukkit.entity.Entity damager = event.getDamager();
+        Entity damager = event.getDamager();
 
         if (event.getDamager() instanceof Player){
             Player player = (Player) event.getDamager();
@@ -62,7 +62,7 @@ public class EntityDamageHandler {
             ZombiEraCore.getCombatLogManager().logCombat(player);
         }
 
-        if (event.getEntity() instanceof org.bukkit.entity.ArmorStand armorStand && damager instanceof Player player) {
+        if (event.getEntity() instanceof ArmorStand armorStand && damager instanceof Player player) {
             ZombiEraCore.getPropManager().onEntityClickEvent(armorStand, player);
             return;
         }
@@ -82,7 +82,7 @@ public class EntityDamageHandler {
         }
     }
 
-    private void handlePlayerDamage(EntityDamageByEntityEvent event, Player player, org.bukkit.entity.Entity damager) {
+    private void handlePlayerDamage(EntityDamageByEntityEvent event, Player player, Entity damager) {
         if (ZombiEraCore.ZEPlayerManagers.getHealthManager().getPlayerHealth(player).isInSafeZone() &&
                 (damager instanceof Player || damager instanceof Projectile)) {
             event.setCancelled(true);
@@ -157,10 +157,10 @@ public class EntityDamageHandler {
             }
         }
     }
-    private void handleMeleeDamage(EntityDamageByEntityEvent event, LivingEntity entity, org.bukkit.entity.Entity damager) {
+    private void handleMeleeDamage(EntityDamageByEntityEvent event, LivingEntity entity, Entity damager) {
         if (damager instanceof Player player) {
             handlePlayerHitsEntity(event, entity, player);
-        } else if (damager instanceof org.bukkit.entity.Entity && entity instanceof Player playerEntity) {
+        } else if (damager instanceof Entity && entity instanceof Player playerEntity) {
             handleEntityHitsPlayer(event, playerEntity);
         }
     }

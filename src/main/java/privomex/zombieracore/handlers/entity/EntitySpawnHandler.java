@@ -8,9 +8,9 @@ import org.bukkit.event.entity.EntitySpawnEvent;
 public class EntitySpawnHandler {
 
     public void handleEntitySpawn(EntitySpawnEvent event) {
-        org.bukkit.entity.Entity entity = event.getEntity();
+        Entity entity = event.getEntity();
 
-        if (entity instanceof org.bukkit.entity.LivingEntity) {
+        if (entity instanceof LivingEntity) {
             CreatureSpawnEvent.SpawnReason reason = event.getEntity().getEntitySpawnReason();
             if (reason != CreatureSpawnEvent.SpawnReason.CUSTOM)
                 event.setCancelled(true);
