@@ -35,7 +35,6 @@ public class EntityDamageHandler {
 
     public void handleEntityDamage(EntityDamageEvent event) {
         if (event.getEntity() instanceof Player player && (event.getCause().equals(EntityDamageEvent.DamageCause.ENTITY_EXPLOSION) ||
-                event.getCause().equals(EntityDamageEvent.DamageCause.ENTITY_EXPLOSION) ||
                 event.getCause().equals(EntityDamageEvent.DamageCause.BLOCK_EXPLOSION) ||
                 event.getCause().equals(EntityDamageEvent.DamageCause.FIRE) ||
                 event.getCause().equals(EntityDamageEvent.DamageCause.FIRE_TICK))) {
