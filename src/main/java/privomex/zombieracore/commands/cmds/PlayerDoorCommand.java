@@ -67,7 +67,7 @@ public class PlayerDoorCommand implements CommandExecutor {
                     PlayerDoor playerDoor = (PlayerDoor) door;
 
                     if (playerDoor.isAllowed(player)) {
-                        List<String> UUIDs = ((PlayerDoor) door).allowedPlayersUUIDs;
+                        List<String> UUIDs = playerDoor.allowedPlayersUUIDs;
                         ZombiEraCore.playerInfo(player, "Allowed players to this door:");
                         UUIDs.forEach(uuid -> {
                             OfflinePlayer offPlayer = Bukkit.getOfflinePlayer(UUID.fromString(uuid));

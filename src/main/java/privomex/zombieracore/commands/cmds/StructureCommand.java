@@ -12,34 +12,34 @@ import privomex.zombieracore.world.structuremanager.ZEStructureManager;
 public class StructureCommand implements CommandExecutor {
     @Override
     public boolean onCommand(@NotNull CommandSender sender, @NotNull Command cmd, @NotNull String label, String[] args) {
-        if (sender instanceof Player) {
-            if (((Player)sender).hasPermission("zombiera.admin")) {
+        if (sender instanceof Player player) {
+            if (player.hasPermission("zombiera.admin")) {
                 if (args.length == 2) {
                     if (args[0].equals("save")) {
                         String name = args[1];
-                        boolean success = ZEStructureManager.saveFile((Player)sender, name);
+                        boolean success = ZEStructureManager.saveFile(player, name);
                         if (success) {
-                            ZombiEraCore.playerInfo((Player)sender, "Saved structure as: " + name + ".zws");
+                            ZombiEraCore.playerInfo(player, "Saved structure as: " + name + ".zws");
                         } else {
-                            ZombiEraCore.playerInfo((Player)sender, "You have no copied structure to save!");
+                            ZombiEraCore.playerInfo(player, "You have no copied structure to save!");
                         }
                     } else if (args[0].equals("load")) {
-                        boolean success = ZEStructureManager.copyToPlayer((Player)sender, args[1]);
+                        boolean success = ZEStructureManager.copyToPlayer(player, args[1]);
                         if (success) {
-                            ZombiEraCore.playerInfo((Player)sender, "Structure loaded & copied.");
+                            ZombiEraCore.playerInfo(player, "Structure loaded & copied.");
                         } else {
-                            ZombiEraCore.playerInfo((Player)sender, "Could not load this structure, does it exist?");
+                            ZombiEraCore.playerInfo(player, "Could not load this structure, does it exist?");
                         }
                     } else {
-                        ZombiEraCore.playerInfo((Player)sender, "Could not resolve the command, are you using it right?");
+                        ZombiEraCore.playerInfo(player, "Could not resolve the command, are you using it right?");
                     }
                 } else if (args.length == 1) {
                     if (args[0].equals("reload")) {
                         ZEStructureManager.loadFileStructures();
-                        ZombiEraCore.playerInfo((Player)sender, "All file structures reloaded!");
+                        ZombiEraCore.playerInfo(player, "All file structures reloaded!");
                     }
                 } else {
-                    ZombiEraCore.playerInfo((Player)sender, "Could not resolve the command, are you using it right?");
+                    ZombiEraCore.playerInfo(player, "Could not resolve the command, are you using it right?");
                 }
             } else {
                 return false;

@@ -14,11 +14,7 @@ public class WeatherTabComplete implements TabCompleter {
     public List<String> onTabComplete(@NotNull CommandSender sender, @NotNull Command cmd, @NotNull String label, String[] args) {
         List<String> results = new ArrayList<>();
 
-        Player currentPlayer;
-
-        if (sender instanceof Player) {
-            currentPlayer = (Player)sender;
-        } else {
+        if (!(sender instanceof Player)) {
             return results;
         }
 
