@@ -40,13 +40,13 @@ public class LocalChatCommand implements CommandExecutor {
 
                 Collection<? extends Player> players = Bukkit.getOnlinePlayers();
                 Set<Player> playersCopy = new HashSet<>(players);
-                for(Player iterator : playersCopy) {
+                for(Player recipient : playersCopy) {
 
-                    if(iterator.getWorld() != p.getWorld()) continue;
+                    if(recipient.getWorld() != p.getWorld()) continue;
 
-                    if(iterator.getLocation().distance(p.getLocation()) <= ZombiEraSettings.LOCAL_CHAT_DISTANCE) {
-                        if(iterator.getLocation().getWorld() == p.getLocation().getWorld()) {
-                            iterator.sendMessage(String.format("<%sLocal%sChat%s: %s> %s%s", ChatColor.RED, ChatColor.GREEN, ChatColor.WHITE, p.getDisplayName(), ChatColor.GRAY, message));
+                    if(recipient.getLocation().distance(p.getLocation()) <= ZombiEraSettings.LOCAL_CHAT_DISTANCE) {
+                        if(recipient.getLocation().getWorld() == p.getLocation().getWorld()) {
+                            recipient.sendMessage(String.format("<%sLocal%sChat%s: %s> %s%s", ChatColor.RED, ChatColor.GREEN, ChatColor.WHITE, p.getDisplayName(), ChatColor.GRAY, message));
                         }
                     }
                 }
