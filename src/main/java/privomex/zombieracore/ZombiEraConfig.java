@@ -359,7 +359,7 @@ public class ZombiEraConfig {
 		ZombiEraSettings.ENTITY_MANAGER_DESPAWN_DISTANCE = (Double) config
 				.get("ZombiEra.settings.entities.despawn-distance");
 
-		ZombiEraSettings.ENTITIY_MANAGER_DESPAWN_DELAY = (Integer) config
+		ZombiEraSettings.ENTITY_MANAGER_DESPAWN_DELAY = (Integer) config
 				.get("ZombiEra.settings.entities.despawn-delay-ticks");
 		
 		ZombiEraSettings.ENTITIES_PER_PLAYER_DAY = (Integer) config

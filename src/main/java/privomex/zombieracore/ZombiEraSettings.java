@@ -89,7 +89,7 @@ public final class ZombiEraSettings {
     public static Boolean CANCEL_SUN_IGNITE_ENTITIES = true;
     
     public static Double ENTITY_MANAGER_DESPAWN_DISTANCE = 50D;
-    public static Integer ENTITIY_MANAGER_DESPAWN_DELAY = 200;
+    public static Integer ENTITY_MANAGER_DESPAWN_DELAY = 200;
     
     public static Integer WOLF_ATTACK_PLAYER_RANGE = 8;
     public static Integer WOLF_UPDATE_TICKS = 40;

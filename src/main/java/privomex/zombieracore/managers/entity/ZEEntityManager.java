@@ -917,7 +917,7 @@ public class ZEEntityManager {
                 return false;
             }
             int ticks = farEntityTicks.merge(entity.getEntityId(), ZombiEraSettings.ENTITY_MANAGER_UPDATE_TICKS, Integer::sum);
-            if (ticks < ZombiEraSettings.ENTITIY_MANAGER_DESPAWN_DELAY) {
+            if (ticks < ZombiEraSettings.ENTITY_MANAGER_DESPAWN_DELAY) {
                 return false;
             }
             farEntityTicks.remove(entity.getEntityId());
