@@ -425,7 +425,7 @@ public final class ZombiEraCore extends JavaPlugin {
         debugInfo(" ");
         debugInfo(ChatColor.YELLOW + "----------------------------- " + ChatColor.WHITE + ZombiEraSettings.PLUGIN_NAME + ChatColor.YELLOW + " -----------------------------");
         debugInfo(" ");
-        String[] lines = (msg).split("\\n");
+        String[] lines = msg.split("\\n");
         for (int i = 0; i < lines.length; i++) {
             debugInfo(lines[i]);
         }
