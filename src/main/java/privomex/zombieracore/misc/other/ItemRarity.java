@@ -26,11 +26,11 @@ public final class ItemRarity {
         if (min >= max) {
             throw new IllegalArgumentException("min must be < max");
         }
-        // 1) Clamp pct = (value – min) / (max – min) into [0.0, 1.0]
+        // Clamp pct = (value – min) / (max – min) into [0.0, 1.0]
         double pct = (value - min) / (max - min);
         pct = Math.max(0.0, Math.min(1.0, pct));
 
-        // 2) Compute index into PRENAMES
+        // Compute index into PRENAMES
         int idx = (int) Math.floor(pct * PRENAMES.length);
         // If pct == 1.0 → idx == PRENAMES.length; clamp to last index
         if (idx == PRENAMES.length) {
