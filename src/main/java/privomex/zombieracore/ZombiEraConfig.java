@@ -75,7 +75,7 @@ public class ZombiEraConfig {
 			ZombiEraCore.getRealTimeManager().setDayLengthInTicks(ZombiEraSettings.TIME_DAY_TICKS);
 
 			ZombiEraCore.getItemManager().clearAll();
-			ZombiEraCore.getItemManager().Initialize();
+			ZombiEraCore.getItemManager().initialize();
 
 			
 			debugInfo("Config: Loading armed guns...");

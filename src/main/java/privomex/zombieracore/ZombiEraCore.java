@@ -492,7 +492,7 @@ public final class ZombiEraCore extends JavaPlugin {
         titleOverlayManager = new ZETitleOverlayManager();
 
         //Initialization before the API key check
-        rarityDropManager.Initialize();
+        rarityDropManager.initialize();
         ZEStructureManager.loadFileStructures();
         zombiEraConfig.initialize();
 

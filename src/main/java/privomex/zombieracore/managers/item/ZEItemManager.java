@@ -87,7 +87,7 @@ public class ZEItemManager {
     private Map<String, ItemBase> mappedItemBasesByName = new HashMap<>();
     private Map<Integer, ItemBase> mappedItemBasesByNbt = new HashMap<>();
 
-    public void Initialize() {
+    public void initialize() {
         registerMedicalItems();
         registerWaterItems();
         registerAdminItems();

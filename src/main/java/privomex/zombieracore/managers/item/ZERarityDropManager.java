@@ -28,7 +28,7 @@ public class ZERarityDropManager {
         entityDrops = new HashMap<>();
     }
 
-    public void Initialize() {
+    public void initialize() {
         possibleRarities.put(DEFAULT_RARITY, new Rarity(DEFAULT_RARITY, ChatColor.WHITE));
     }
 
@@ -36,7 +36,7 @@ public class ZERarityDropManager {
         possibleRarities.clear();
         entityDrops.clear();
         groupRarities.clear();
-        Initialize();
+        initialize();
     }
 
     public ChatColor getColor(String rarityName) {
