@@ -1,6 +1,7 @@
 package privomex.zombieracore.managers.props.data;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -159,7 +160,7 @@ public class PropData {
                 @Override
                 public void run() {
                     if (isSpawned()) {
-                        List<LivingEntity> entities = (List<LivingEntity>) location.getNearbyLivingEntities(colliderHandler.getCollisionSphereSize());
+                        Collection<LivingEntity> entities = location.getNearbyLivingEntities(colliderHandler.getCollisionSphereSize());
                         for (LivingEntity le : entities) {
                             if (le instanceof ArmorStand) { continue; }
                             colliderHandler.onCollision(thisInstance,le);

@@ -141,7 +141,7 @@ public class ZombieNest implements PropHandler, PropTickHandler {
 
         // Create new
         Location loc = pd.getLocation().clone().add(0, HEALTHBAR_HEIGHT, 0);
-        healthAS = (ArmorStand) loc.getWorld().spawn(loc, ArmorStand.class, as -> {
+        healthAS = loc.getWorld().spawn(loc, ArmorStand.class, as -> {
             as.setInvisible(true);
             as.setGravity(false);
             as.setAI(false);
