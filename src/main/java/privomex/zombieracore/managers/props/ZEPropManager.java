@@ -352,9 +352,8 @@ public class ZEPropManager {
         if (targetLoc == null) return null;
         final Location location = new Location(player.getWorld(), targetLoc.getX(), targetLoc.getY(), targetLoc.getZ());
         location.setDirection(player.getLocation().getDirection());
-        final PropData pd = ZombiEraCore.getPropManager().addPropToChunkNow(
+        return ZombiEraCore.getPropManager().addPropToChunkNow(
                 ZombiEraCore.getPropManager().getPropByDirName(propDirName), location);
-        return pd;
     }
 
     @Nullable
