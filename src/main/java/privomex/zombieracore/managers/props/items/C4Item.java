@@ -74,7 +74,7 @@ public class C4Item extends UsableItemBase {
         }
 
         BlockData blockData = clicked.getBlockData();
-        if (!(blockData instanceof org.bukkit.block.data.type.Door)) {
+        if (!(blockData instanceof Door)) {
             ZombiEraCore.playerInfo(player, "You can only attach C4 to a door!");
             return;
         }
@@ -89,8 +89,8 @@ public class C4Item extends UsableItemBase {
         Location baseLoc = door.getLocation().toBlockLocation().add(0.5, 0, 0.5);
 
         // Get Door facing (player stands on the facing direction of it)
-        org.bukkit.block.data.type.Door doorData = (org.bukkit.block.data.type.Door) blockData;
-        org.bukkit.block.BlockFace face = doorData.getFacing();
+        Door doorData = (Door) blockData;
+        BlockFace face = doorData.getFacing();
 
         // Apply offset based on Door.face direction (so prop moves inside correctly)
         Vector3 offset = getMoveDirection(face);
