@@ -98,18 +98,18 @@ public class NPCBase {
         if (this.villager == null || this.villager.isDead()) {
             return;
         }
-        EntityEquipment equipment1 = villager.getEquipment();
+        EntityEquipment villagerEquipment = villager.getEquipment();
         if (equipment.containsKey("head")) {
-            equipment1.setHelmet(ZombiEraCore.getItemManager().getItemBase(equipment.get("head")).getItem());
+            villagerEquipment.setHelmet(ZombiEraCore.getItemManager().getItemBase(equipment.get("head")).getItem());
         }
         if (equipment.containsKey("chest")) {
-            equipment1.setChestplate(ZombiEraCore.getItemManager().getItemBase(equipment.get("chest")).getItem());
+            villagerEquipment.setChestplate(ZombiEraCore.getItemManager().getItemBase(equipment.get("chest")).getItem());
         }
         if (equipment.containsKey("leggings")) {
-            equipment1.setLeggings(ZombiEraCore.getItemManager().getItemBase(equipment.get("leggings")).getItem());
+            villagerEquipment.setLeggings(ZombiEraCore.getItemManager().getItemBase(equipment.get("leggings")).getItem());
         }
         if (equipment.containsKey("boots")) {
-            equipment1.setBoots(ZombiEraCore.getItemManager().getItemBase(equipment.get("boots")).getItem());
+            villagerEquipment.setBoots(ZombiEraCore.getItemManager().getItemBase(equipment.get("boots")).getItem());
         }
     }
 
@@ -126,11 +126,11 @@ public class NPCBase {
 
     // Returns false if the NPC cannot be found or is already dead, otherwise true.
     // The flag decides whether the NPC is also unregistered from the Hashmap.
-    public boolean deSpawn(boolean register) {
+    public boolean deSpawn(boolean unregister) {
         if (this.villager == null || this.villager.isDead()) {
             return false;
         } else {
-            if (register) {
+            if (unregister) {
                 ZombiEraCore.getNPCManager().unregisterSelf(this);
             }
             this.villager.remove();

@@ -48,9 +48,9 @@ public class ZENPCManager {
     public NPCBase getNPCByLocation(Location location) {
         if (location == null) return null;
 
-        for (NPCBase npc1 : npcList.values()) {
-            if(npc1.location.equals(location)) {
-                return npc1;
+        for (NPCBase npc : npcList.values()) {
+            if(npc.location.equals(location)) {
+                return npc;
             }
         }
         return null;
@@ -83,11 +83,11 @@ public class ZENPCManager {
 
         if(configSection == null) return;
         for (String npcConfigId : configSection.getKeys(false)) {
-            ConfigurationSection configSection2 = config.getConfigurationSection(String.format("npcs.config.trader.%s.items", npcConfigId));
+            ConfigurationSection itemsSection = config.getConfigurationSection(String.format("npcs.config.trader.%s.items", npcConfigId));
             NPCTraderConfig traderConfig = new NPCTraderConfig(npcConfigId);
             npcTraderConfigMap.put(npcConfigId, traderConfig);
-            if(configSection2 == null) continue;
-            for(String item : configSection2.getKeys(false)) {
+            if(itemsSection == null) continue;
+            for(String item : itemsSection.getKeys(false)) {
                 Double priceBuy = config.getDouble(String.format("npcs.config.trader.%s.items.%s.price.buy", npcConfigId, item));
                 Double priceSell = config.getDouble(String.format("npcs.config.trader.%s.items.%s.price.sell", npcConfigId, item));
                 Integer slot = config.getInt(String.format("npcs.config.trader.%s.items.%s.slot", npcConfigId, item));
@@ -189,8 +189,8 @@ public class ZENPCManager {
         ConfigurationSection configSection = config.getConfigurationSection("npcs.entity");
         if(configSection == null) return;
         for (String idName : configSection.getKeys(false)) {
-            String world1 = config.getString(String.format("npcs.entity.%s.world", idName));
-            if (!world.getName().equals(world1)) continue;
+            String worldName = config.getString(String.format("npcs.entity.%s.world", idName));
+            if (!world.getName().equals(worldName)) continue;
             try {
 
                 String displayName = config.getString(String.format("npcs.entity.%s.displayName", idName));
