@@ -101,8 +101,8 @@ public class ZEDoorManager {
         }
 
         Location location = block.getLocation();
-        KeyCardDoor doorHandler = new KeyCardDoor(location, type);
-        lockedDoors.put(locationKey, doorHandler);
+        KeyCardDoor keyCardDoor = new KeyCardDoor(location, type);
+        lockedDoors.put(locationKey, keyCardDoor);
 
         saveDoorToConfig(locationKey, block, type, null);
         return true;
