@@ -303,42 +303,42 @@ public class ZEZoneManager {
         saveConfig();
     }
 
-    public boolean addZone(String zoneDirname, ZoneTypes zoneType, Location location, String boxData, String configZone) {
-        if (this.zones.containsKey(zoneDirname) || !this.configZones.containsKey(configZone)) {
+    public boolean addZone(String zoneDirname, ZoneTypes zoneType, Location location, String boxData, String configZoneName) {
+        if (this.zones.containsKey(zoneDirname) || !this.configZones.containsKey(configZoneName)) {
             return false;
         }
 
-        ConfigZone configZone1 = this.configZones.get(configZone);
+        ConfigZone configZone = this.configZones.get(configZoneName);
 
         if (!(zoneType == ZoneTypes.SAFE || zoneType == ZoneTypes.LIVABLE)) {
             return false;
         }
 
         ZoneBase zone = (zoneType == ZoneTypes.SAFE)
-                ? new SafeZone(location, boxData, configZone1)
-                : new LivableZone(location, boxData, configZone1);
+                ? new SafeZone(location, boxData, configZone)
+                : new LivableZone(location, boxData, configZone);
         zone.runBehaviour();
         this.zones.put(zoneDirname, zone);
 
         writeBaseZoneConfig(zoneDirname, zone);
-        getConfig().set(String.format("%s.%s.configZone", ZONES_ROOT_PATH, zoneDirname), configZone1.getDirname());
+        getConfig().set(String.format("%s.%s.configZone", ZONES_ROOT_PATH, zoneDirname), configZone.getDirname());
         saveConfig();
         return true;
     }
 
-    public boolean addRadiationZone(String zoneDirname, Location location, String boxData, Double hazardLevel, String configZone) {
-        if (this.zones.containsKey(zoneDirname) || !this.configZones.containsKey(configZone)) {
+    public boolean addRadiationZone(String zoneDirname, Location location, String boxData, Double hazardLevel, String configZoneName) {
+        if (this.zones.containsKey(zoneDirname) || !this.configZones.containsKey(configZoneName)) {
             return false;
         }
 
-        ConfigZone configZone1 = this.configZones.get(configZone);
+        ConfigZone configZone = this.configZones.get(configZoneName);
 
-        RadiationZone zone = new RadiationZone(location, boxData, hazardLevel, configZone1);
+        RadiationZone zone = new RadiationZone(location, boxData, hazardLevel, configZone);
         zone.runBehaviour();
         this.zones.put(zoneDirname, zone);
 
         writeBaseZoneConfig(zoneDirname, zone);
-        getConfig().set(String.format("%s.%s.configZone", ZONES_ROOT_PATH, zoneDirname), configZone1.getDirname());
+        getConfig().set(String.format("%s.%s.configZone", ZONES_ROOT_PATH, zoneDirname), configZone.getDirname());
         getConfig().set(String.format("%s.%s.hazardLevel", ZONES_ROOT_PATH, zoneDirname), zone.getHazardLevel());
         saveConfig();
         return true;
