@@ -34,10 +34,10 @@ public class ZEZoneManager {
 
     private static Map<ZoneTypes, String> createZoneTypesScoreboardStrings() {
         Map<ZoneTypes, String> map = new EnumMap<>(ZoneTypes.class);
-        map.put(ZoneTypes.RADIATION, String.valueOf(ChatColor.YELLOW) + "☣" + String.valueOf(ChatColor.GREEN) + " RADIATION " + String.valueOf(ChatColor.YELLOW) + "☣");
-        map.put(ZoneTypes.SAFE, String.valueOf(ChatColor.GREEN) + "SAFE");
-        map.put(ZoneTypes.NONE, String.valueOf(ChatColor.RED) + "DANGEROUS");
-        map.put(ZoneTypes.LIVABLE, String.valueOf(ChatColor.GRAY) + "LIVABLE");
+        map.put(ZoneTypes.RADIATION, ChatColor.YELLOW + "☣" + ChatColor.GREEN + " RADIATION " + ChatColor.YELLOW + "☣");
+        map.put(ZoneTypes.SAFE, ChatColor.GREEN + "SAFE");
+        map.put(ZoneTypes.NONE, ChatColor.RED + "DANGEROUS");
+        map.put(ZoneTypes.LIVABLE, ChatColor.GRAY + "LIVABLE");
         return Collections.unmodifiableMap(map);
     }
 
