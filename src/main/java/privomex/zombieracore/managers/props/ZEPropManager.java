@@ -341,9 +341,9 @@ public class ZEPropManager {
     /**
      * Loot props
      */
-    public void loadLootProp(String propRefDirName, String propFullDirName, boolean onOpenAnimation, String rarityGroup) {
+    public void loadLootProp(String propRefDirName, String propOpenedDirName, boolean onOpenAnimation, String rarityGroup) {
         final PropBase main = this.getPropByDirName(propRefDirName);
-        final PropBase open = this.getPropByDirName(propFullDirName);
+        final PropBase open = this.getPropByDirName(propOpenedDirName);
         main.setLootAble(main, open, rarityGroup, onOpenAnimation);
     }
 
