@@ -58,7 +58,7 @@ public class LootCrate {
     }
 
     public void generateLoot(boolean force) {
-        LocalDateTime lastGeneratedDate = LocalDateTime.now();
+        LocalDateTime now = LocalDateTime.now();
         Block chest = world.getBlockAt(x, y, z);
         if (chest.getType() != Material.CHEST) {
             ZombiEraCore.getLootManager().removeCrate(this);
@@ -70,7 +70,7 @@ public class LootCrate {
             chestLoot.getBlockInventory().clear();
         }
 
-        if (!lastGeneratedDate.isAfter(nextGeneratedDate) && !force) {
+        if (!now.isAfter(nextGeneratedDate) && !force) {
             return;
         }
         if (chestLoot.getBlockInventory().isEmpty()) {
