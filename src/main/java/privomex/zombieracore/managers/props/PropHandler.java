@@ -7,8 +7,8 @@ import privomex.zombieracore.managers.item.bases.gun.bullet.BulletResult;
 import privomex.zombieracore.managers.props.data.PropData;
 
 public interface PropHandler {
-    // clickType is true for a right click, false for a left click
-    default void handleClick(boolean clickType, PropData pd, Player player) {
+    // isRightClick is true for a right click, false for a left click
+    default void handleClick(boolean isRightClick, PropData pd, Player player) {
     }
 
     default void onBulletHit(Entity entityDamager, BulletResult result, PropData pd) {
