@@ -138,6 +138,6 @@ public class LootAblePropData {
         return lootGroup;
     }
 
-    public void setLootOnlyOnce(boolean bool) { this.lootOnlyOnce = bool; }
+    public void setLootOnlyOnce(boolean lootOnlyOnce) { this.lootOnlyOnce = lootOnlyOnce; }
 
 }
