@@ -32,7 +32,6 @@ public class GasPump implements PropHandler {
                 || !handItem.getItemMeta().hasCustomModelData()) return;
 
         Integer nbtId =  handItem.getItemMeta().getCustomModelData();
-        World world = player.getWorld();
 
         GasCanister gasCanister = (GasCanister) ZombiEraCore.getItemManager().usableItems.get("gascanister");
 
