@@ -341,9 +341,9 @@ public class ZEPropManager {
     /**
      * Loot props
      */
-    public void loadLootProp(String propRefDirName, String propFullDirName, boolean onOpenAnimation, String rarityGroup) {
+    public void loadLootProp(String propRefDirName, String propOpenedDirName, boolean onOpenAnimation, String rarityGroup) {
         final PropBase main = this.getPropByDirName(propRefDirName);
-        final PropBase open = this.getPropByDirName(propFullDirName);
+        final PropBase open = this.getPropByDirName(propOpenedDirName);
         main.setLootAble(main, open, rarityGroup, onOpenAnimation);
     }
 
@@ -352,9 +352,8 @@ public class ZEPropManager {
         if (targetLoc == null) return null;
         final Location location = new Location(player.getWorld(), targetLoc.getX(), targetLoc.getY(), targetLoc.getZ());
         location.setDirection(player.getLocation().getDirection());
-        final PropData pd = ZombiEraCore.getPropManager().addPropToChunkNow(
+        return ZombiEraCore.getPropManager().addPropToChunkNow(
                 ZombiEraCore.getPropManager().getPropByDirName(propDirName), location);
-        return pd;
     }
 
     @Nullable
