@@ -517,7 +517,7 @@ public class PlayerHandler implements Listener {
     }
     
     private void handleRottenFleshConsumption(Player player) {
-        if (MiscUtils.generateChange(ROTTEN_FLESH_SICKNESS_CHANCE)) {
+        if (MiscUtils.generateChance(ROTTEN_FLESH_SICKNESS_CHANCE)) {
             getPlayerHealth(player).setSickness(HealthStates.STOMACH_SICKNESS, true);
         }
     }

@@ -102,17 +102,17 @@ public final class ZEGoreManager {
 
         List<String> propsToDrop = new ArrayList<>();
 
-        if(MiscUtils.generateChange(10.0F)){
+        if(MiscUtils.generateChance(10.0F)){
             propsToDrop.add(MiscUtils.getRandomEntry(heads));
         }
 
-        if(MiscUtils.generateChange(30.0F)){
+        if(MiscUtils.generateChance(30.0F)){
             for(int n=0;n<2;n++)
-                if(MiscUtils.generateChange(50.0F))
+                if(MiscUtils.generateChance(50.0F))
                     propsToDrop.add(MiscUtils.getRandomEntry(zombieParts));
         }
 
-        if(MiscUtils.generateChange(20.0F)){
+        if(MiscUtils.generateChance(20.0F)){
             propsToDrop.add(MiscUtils.getRandomEntry(bodies));
         }
 

@@ -159,16 +159,16 @@ public class ZEWorldImmersionSoundManager {
 
                     runSoundTrack(player);
 
-                    if (MiscUtils.generateChange(8.0f) && isPlayerInside(player, 3, 20, 3)) {
+                    if (MiscUtils.generateChance(8.0f) && isPlayerInside(player, 3, 20, 3)) {
                         ZombiEraCore.getSoundManager().playSound(player, MiscUtils.getRandomEntry(soundsInside));
                     }
-                    if (MiscUtils.generateChange(0.5f) && !isPlayerInside(player, 3, 20, 3)) {
+                    if (MiscUtils.generateChance(0.5f) && !isPlayerInside(player, 3, 20, 3)) {
                         ZombiEraCore.getSoundManager().playSound(player, "howl");
                     }
-                    if (MiscUtils.generateChange(15.0f) && !isPlayerInside(player, 3, 20, 3)) {
+                    if (MiscUtils.generateChance(15.0f) && !isPlayerInside(player, 3, 20, 3)) {
                         ZombiEraCore.getSoundManager().playSound(player, MiscUtils.getRandomEntry(soundsOutside));
                     }
-                    if (!isDay(player) && MiscUtils.generateChange(70.0f) && !isPlayerInside(player, 3, 15, 3))
+                    if (!isDay(player) && MiscUtils.generateChance(70.0f) && !isPlayerInside(player, 3, 15, 3))
                         new BukkitRunnable() {
                             int count = 0;
                             @Override
@@ -192,7 +192,7 @@ public class ZEWorldImmersionSoundManager {
     public void runSoundTrack(Player player) {
         if (soundPlaying.containsKey(player)) return;
 
-        if (MiscUtils.generateChange(1.0f)) {
+        if (MiscUtils.generateChance(1.0f)) {
             Map.Entry<String, SoundTime> randomEntry = MiscUtils.getRandomEntry(soundTracks);
             if (randomEntry != null)
                 playSoundTime(player, randomEntry.getValue());

@@ -88,14 +88,14 @@ public class MiscUtils {
         return globalRandom.nextInt(upper - lower + 1) + lower;
     }
 
-    public static boolean generateChange(float chance) {
+    public static boolean generateChance(float chance) {
         Random rand = new Random();
         if (rand.nextFloat() <= chance / 100)
             return true;
         return false;
     }
 
-    public static boolean generateChange(double chance) {
+    public static boolean generateChance(double chance) {
         Random rand = new Random();
         if (rand.nextFloat() <= chance / 100)
             return true;

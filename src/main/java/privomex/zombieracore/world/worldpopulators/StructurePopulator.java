@@ -22,7 +22,7 @@ public class StructurePopulator extends BlockPopulator {
     }};
     @Override
     public void populate(@NotNull World world, @NotNull Random random, @NotNull Chunk chunk) {
-        if (MiscUtils.generateChange(0.5f)){
+        if (MiscUtils.generateChance(0.5f)){
             int realX = chunk.getX()*16;
             int realZ = chunk.getZ()*16;
             int realY = world.getHighestBlockYAt(realX,realZ);

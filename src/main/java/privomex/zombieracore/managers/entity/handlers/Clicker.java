@@ -62,7 +62,7 @@ public class Clicker implements EntityHandler {
                     return;
                 }
 
-                if (MiscUtils.generateChange(15))
+                if (MiscUtils.generateChance(15))
                     ZombiEraCore.getSoundManager().playSound(entity.getLocation(), MiscUtils.getRandomEntry(clickerSounds));
             }
         }.runTaskTimer(ZombiEraCore.instance, 0L, 30L);

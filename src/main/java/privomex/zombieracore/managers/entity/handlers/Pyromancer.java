@@ -72,7 +72,7 @@ public class Pyromancer implements EntityHandler {
     @Override
     public void onEntityDeath(EntityDeathEvent e) {
         Location location = e.getEntity().getLocation();
-        if(MiscUtils.generateChange(25.0f)) {
+        if(MiscUtils.generateChance(25.0f)) {
             if(location.getBlock().isEmpty()){
                 location.getBlock().setType(Material.FIRE);
             }

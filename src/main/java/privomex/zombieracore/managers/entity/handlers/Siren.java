@@ -46,7 +46,7 @@ public class Siren implements EntityHandler {
 
     @Override
     public void onEntityHitsPlayer(EntityDamageByEntityEvent e) {
-        if(MiscUtils.generateChange(50.0f)){
+        if(MiscUtils.generateChance(50.0f)){
             Player player = (Player) e.getEntity();
             ZombiEraCore.getSoundManager().playSound(player.getLocation(), "scream", 30.0, player); //scare the player
             ZombiEraCore.getSoundManager().playSound(player, "scream"); //scare the player

@@ -36,7 +36,7 @@ public class Thief implements EntityHandler {
 
     @Override
     public void onEntityHitsPlayer(EntityDamageByEntityEvent e) {
-        if(MiscUtils.generateChange(25.0F)) {
+        if(MiscUtils.generateChance(25.0F)) {
             Player p = (Player) e.getEntity();
             PlayerInventory pInv = p.getInventory();
             List<Integer> slotIds = new ArrayList<>();

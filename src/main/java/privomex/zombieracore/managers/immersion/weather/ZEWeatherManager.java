@@ -63,7 +63,7 @@ public final class ZEWeatherManager {
         new BukkitRunnable() {
             @Override
             public void run() {
-                if (!running && MiscUtils.generateChange(50))
+                if (!running && MiscUtils.generateChance(50))
                     changeWeather();
             }
         }.runTaskTimer(ZombiEraCore.instance, 0, weatherUpdateTicks);
@@ -153,7 +153,7 @@ public final class ZEWeatherManager {
     public void stormTick() {
         int count = 0;
         for (Player player : Bukkit.getOnlinePlayers()) {
-            if (!MiscUtils.generateChange(20))
+            if (!MiscUtils.generateChance(20))
                 continue;
 
             Location loc = player.getLocation().clone();

@@ -217,7 +217,7 @@ public class PlayerHealth {
                     return;
                 }
 
-                if (MiscUtils.generateChange(60 * (1 - ((20 - player.getFoodLevel()) / 20.0)))) {
+                if (MiscUtils.generateChance(60 * (1 - ((20 - player.getFoodLevel()) / 20.0)))) {
                     ZombiEraCore.getSoundManager().playSound(player.getLocation(), MiscUtils.getRandomEntry(HUNGER_SOUNDS));
                 }
 

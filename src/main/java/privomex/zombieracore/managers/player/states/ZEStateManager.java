@@ -147,7 +147,7 @@ public class ZEStateManager {
         HealthStates bleedState = BleedingHandler.bleedingStates.get(MiscUtils.globalRandom.nextInt(BleedingHandler.bleedingStates.size()));
         StateSettings settings = getStateSettings(bleedState);
 
-        if (MiscUtils.generateChange(settings.getChance()
+        if (MiscUtils.generateChance(settings.getChance()
                 * (1 - scratchMod / 100))) {
             if (!ph.getHealth().get(bleedState)) {
                 ph.setBleeding(bleedState, true);
@@ -155,7 +155,7 @@ public class ZEStateManager {
         }
         if (!(entity instanceof Player)) {
             StateSettings inf = getStateSettings(HealthStates.INFECTION);
-            if (MiscUtils.generateChange(inf.getChance() * (1 - biteMod / 100))) {
+            if (MiscUtils.generateChance(inf.getChance() * (1 - biteMod / 100))) {
                 ph.setInfection(HealthStates.INFECTION, true);
             }
         }
@@ -169,7 +169,7 @@ public class ZEStateManager {
         switch (bulletResult.bodyPart) {
             case HEAD: {
                 StateSettings s = getStateSettings(HealthStates.NECK_BLEEDING);
-                if (MiscUtils.generateChange(s.getChance() * (1 - scratchMod / 100))) {
+                if (MiscUtils.generateChance(s.getChance() * (1 - scratchMod / 100))) {
                     ph.setBleeding(HealthStates.NECK_BLEEDING, true);
                 }
                 break;
@@ -179,7 +179,7 @@ public class ZEStateManager {
                 HealthStates s = BleedingHandler.upperBodyPartStates.get(
                         MiscUtils.globalRandom.nextInt(BleedingHandler.upperBodyPartStates.size()));
                 StateSettings st = getStateSettings(s);
-                if (MiscUtils.generateChange(st.getChance() * (1 - scratchMod / 100))) {
+                if (MiscUtils.generateChance(st.getChance() * (1 - scratchMod / 100))) {
                     ph.setBleeding(s, true);
                 }
                 break;
@@ -189,7 +189,7 @@ public class ZEStateManager {
                 HealthStates s = BleedingHandler.lowerBodyPartStates.get(
                         MiscUtils.globalRandom.nextInt(BleedingHandler.lowerBodyPartStates.size()));
                 StateSettings st = getStateSettings(s);
-                if (MiscUtils.generateChange(st.getChance() * (1 - scratchMod / 100))) {
+                if (MiscUtils.generateChance(st.getChance() * (1 - scratchMod / 100))) {
                     ph.setBleeding(s, true);
                 }
                 break;
@@ -201,7 +201,7 @@ public class ZEStateManager {
         double damage = event.getDamage();
         StateSettings brokenLeg = getStateSettings(HealthStates.BROKEN_LEG_LEFT);
         if (damage > brokenLeg.damage) {
-            if (MiscUtils.generateChange(brokenLeg.chance)) {
+            if (MiscUtils.generateChance(brokenLeg.chance)) {
                 PlayerHealth ph = playerHealthMap.get(player);
                 Collections.shuffle(BrokenLegHandler.legStates);
                 HealthStates leg1 = BrokenLegHandler.legStates.get(0);

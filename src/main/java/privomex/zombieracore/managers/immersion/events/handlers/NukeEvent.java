@@ -187,7 +187,7 @@ public class NukeEvent extends EventBase {
             int yHighest = center.getWorld().getHighestBlockAt(explosionLocation).getY();
             explosionLocation.setY(yHighest);
 
-            if (MiscUtils.generateChange(5.0f)) {
+            if (MiscUtils.generateChance(5.0f)) {
                 int seconds = 10;
                 BlockUtils.detectAndLaunchBlocks(explosionLocation, 5, seconds * 20L);
             }
@@ -198,7 +198,7 @@ public class NukeEvent extends EventBase {
             center.getWorld().spawnParticle(Particle.EXPLOSION_LARGE, explosionLocation, 1, 0, 0, 0, 0, null, true);
 
             // 30% chance to spread fire
-            if (MiscUtils.generateChange(30.0f))
+            if (MiscUtils.generateChance(30.0f))
                 spreadFire(explosionLocation, 3, 5);
 
             explosionLocation.getWorld().playSound(explosionLocation, Sound.ENTITY_GENERIC_EXPLODE, 1f, 0.6f);

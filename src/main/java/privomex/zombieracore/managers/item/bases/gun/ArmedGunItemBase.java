@@ -446,7 +446,7 @@ public class ArmedGunItemBase extends UsableItemBase {
 			ZombiEraCore.ZEPlayerManagers.getSpecialMessagesManager().addActionBarMessage(player.getName(), "Item is broken!", 5);
 			return;
 		}
-		if (durability < maxDurability / 2.75 && MiscUtils.generateChange(47.0F)) {
+		if (durability < maxDurability / 2.75 && MiscUtils.generateChance(47.0F)) {
 			ZombiEraCore.getSoundManager().playSound(player, "gunjam");
 			return;
 		}

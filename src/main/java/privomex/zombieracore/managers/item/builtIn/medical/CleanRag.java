@@ -60,7 +60,7 @@ public class CleanRag extends UsableItemBase {
                         itemSession.tick();
                         if (itemSession.isDone()) {
                             if (!itemSession.isInterrupted()) {
-                                if (MiscUtils.generateChange(CleanRagStopBleedingChance)) {
+                                if (MiscUtils.generateChance(CleanRagStopBleedingChance)) {
                                     ZombiEraCore.ZEPlayerManagers.getHealthManager().cureBleeding(player);
                                     ZombiEraCore.ZEPlayerManagers.getSpecialMessagesManager().addActionBarMessage(player.getName(), "Clean rag helped!", 5);
                                 } else ZombiEraCore.ZEPlayerManagers.getSpecialMessagesManager().addActionBarMessage(player.getName(), "Clean rag didn't help!", 5);

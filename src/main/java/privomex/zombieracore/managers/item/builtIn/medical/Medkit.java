@@ -62,7 +62,7 @@ public class Medkit extends UsableItemBase {
                             if (!itemSession.isInterrupted()) {
                                 ZombiEraCore.ZEPlayerManagers.getSpecialMessagesManager().addActionBarMessage(player.getName(), "Medkit used!", 5);
                                 ZombiEraCore.ZEPlayerManagers.getHealthManager().cureBleeding(player);
-                                if (MiscUtils.generateChange(50)) {
+                                if (MiscUtils.generateChance(50)) {
                                     ZombiEraCore.ZEPlayerManagers.getHealthManager().cureBleeding(player);
                                 }
                                 player.addPotionEffect(new PotionEffect(PotionEffectType.REGENERATION, 40, 3));

@@ -99,7 +99,7 @@ public class SicknessHandler extends HealthStateHandlerBase {
                                     this.cancel();
                             }
                         }.runTaskTimer(ZombiEraCore.instance, 0L, 5L);
-                    } else if (MiscUtils.generateChange(10))
+                    } else if (MiscUtils.generateChance(10))
                         playerHealth.setSickness(HealthStates.STOMACH_SICKNESS, false);
                 }
             }

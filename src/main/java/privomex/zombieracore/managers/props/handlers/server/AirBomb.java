@@ -85,12 +85,12 @@ public class AirBomb implements PropHandler, PropTickHandler {
 
                 ZombiEraCore.getSoundManager().playSound(loc, "bomb", 400d);
                 // 20% chance to trigger fire
-                if (MiscUtils.generateChange(20f)) {
+                if (MiscUtils.generateChance(20f)) {
                     triggerExplosionFire(loc);
                 }
 
                 // 20% chance to trigger detectAndLaunchBlocks
-                if (MiscUtils.generateChange(20f)) BlockUtils.detectAndLaunchBlocks(loc, 3, 60);
+                if (MiscUtils.generateChance(20f)) BlockUtils.detectAndLaunchBlocks(loc, 3, 60);
 
                 // Trigger series of secondary explosions
                 new BukkitRunnable() {

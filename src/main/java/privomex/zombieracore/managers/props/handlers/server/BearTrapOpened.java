@@ -106,7 +106,7 @@ public class BearTrapOpened implements PropHandler, PropCollisionHandler {
             PlayerHealth health = ZombiEraCore.ZEPlayerManagers.getHealthManager().getPlayerHealth(player);
             if (health != null) {
                 health.setRandomLegBleeding();
-                if (MiscUtils.generateChange(50)) {
+                if (MiscUtils.generateChance(50)) {
                     health.setRandomLegBroken();
                 }
             }
