@@ -1,5 +1,6 @@
 package privomex.zombieracore.managers.item.builtIn.throwable;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Random;
 
@@ -31,7 +32,7 @@ public class FlashBang extends ThrowableItemBase
     @Override
     public void onCollisionHandle(Location location)
     {
-        List<Entity> entities = (List<Entity>) location.getNearbyEntities(15, 10, 15);
+        Collection<Entity> entities = location.getNearbyEntities(15, 10, 15);
 
         for (Entity e : entities)
         {

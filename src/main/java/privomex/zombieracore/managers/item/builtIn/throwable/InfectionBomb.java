@@ -1,5 +1,6 @@
 package privomex.zombieracore.managers.item.builtIn.throwable;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Random;
 
@@ -64,7 +65,7 @@ public class InfectionBomb extends ThrowableItemBase {
                     world.spawnParticle(Particle.DUST_COLOR_TRANSITION, loc, 30, dustTransition);
                 }
                 count[0]++;
-                List<Entity> entities = (List<Entity>) world.getNearbyEntities(location,3,1,3);
+                Collection<Entity> entities = world.getNearbyEntities(location,3,1,3);
                 for (Entity e : entities) {
                     if( e instanceof Player){
                         Player player = (Player) e;
