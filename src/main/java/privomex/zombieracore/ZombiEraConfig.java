@@ -200,8 +200,8 @@ public class ZombiEraConfig {
 					}
 					case LOOT:
 					{
-						String prop1 = (String)config.get(String.format("props.%s.props.closed", key));
-						String prop2 = (String)config.get(String.format("props.%s.props.opened", key));
+						String closedProp = (String)config.get(String.format("props.%s.props.closed", key));
+						String openedProp = (String)config.get(String.format("props.%s.props.opened", key));
 						String rarityGroup = null;	
 						
 						if(config.isSet(String.format("props.%s.rarityGroup", key))){
@@ -215,7 +215,7 @@ public class ZombiEraConfig {
 						
 						debugInfo(String.format("Setting lootable for: %s", key));
 						
-						propManager.loadLootProp(prop1, prop2, openAnimation, rarityGroup);
+						propManager.loadLootProp(closedProp, openedProp, openAnimation, rarityGroup);
 						
 						break;
 					}
